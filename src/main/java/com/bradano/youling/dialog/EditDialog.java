@@ -1,0 +1,117 @@
+package com.bradano.youling.dialog;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.InputFilter;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+
+import com.bradano.youling.R;
+import com.bradano.youling.utils.CommonUtil;
+
+/**
+ * This class wraps one EditText in an AlertDialog. The same layout and field serve every show
+ * call, so text, input type and filters carry over between calls.
+ */
+public class EditDialog {
+
+	private Context context;
+	private EditText edit;
+	private View editLayout;
+
+	@SuppressLint("InflateParams")
+	public EditDialog(Context context) {
+		this.context = context;
+		editLayout = LayoutInflater.from(context).inflate(R.layout.layout_edit, null);
+		edit = (EditText) editLayout.findViewById(R.id.edit);
+	}
+
+	public EditText getEdit() {
+		return edit;
+	}
+
+	public void show(final ClickListener listener, String title, int inPutType) {
+		// The field is not cleared, so text left from an earlier dialog is still shown.
+		edit.setInputType(inPutType);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle(title).setView(editLayout)
+				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+
+					@Override
+					public void onClick(DialogInterface dialog, int whichButton) {
+						// The text is passed raw. It may be empty and is not trimmed.
+						listener.positive(edit.getText().toString());
+					}
+				})
+				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+
+					@Override
+					public void onClick(DialogInterface dialog, int whichButton) {
+						listener.negative();
+					}
+				}).create().show();
+	}
+
+	public void show(final ClickListener listener, String title, int inPutType, int maxLength) {
+		edit.setInputType(inPutType);
+		// This replaces any earlier filters rather than adding to them, so only the latest
+		// maxLength applies.
+		edit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle(title).setView(editLayout)
+				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+
+					@Override
+					public void onClick(DialogInterface dialog, int whichButton) {
+						listener.positive(edit.getText().toString());
+					}
+				})
+				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+
+					@Override
+					public void onClick(DialogInterface dialog, int whichButton) {
+						listener.negative();
+					}
+				}).create().show();
+	}
+
+	public void show(final ClickListener listener, String title, String initEditText, int inPutType, int maxLength) {
+		edit.setInputType(inPutType);
+		edit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
+		// Null or empty initial text leaves whatever the field already held.
+		if (!TextUtils.isEmpty(initEditText)) {
+			edit.setText(initEditText);
+			CommonUtil.editSetLastLength(edit);
+		}
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle(title).setView(editLayout)
+				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+
+					@Override
+					public void onClick(DialogInterface dialog, int whichButton) {
+						listener.positive(edit.getText().toString());
+					}
+				})
+				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+
+					@Override
+					public void onClick(DialogInterface dialog, int whichButton) {
+						listener.negative();
+					}
+				}).create().show();
+	}
+
+	/**
+	 * These are the button callbacks. positive receives the field's full text, and negative
+	 * receives nothing.
+	 */
+	public interface ClickListener {
+		public void positive(String edit);
+
+		public void negative();
+	}
+}

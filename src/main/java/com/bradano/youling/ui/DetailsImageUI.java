@@ -1,0 +1,63 @@
+package com.bradano.youling.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bradano.youling.R;
+import com.bradano.youling.base.BaseUI;
+import com.bradano.youling.bean.DetailsImageBean;
+import com.bradano.youling.utils.BitmapUtil;
+import com.bradano.youling.utils.JsonUtil;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.view.annotation.ContentView;
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+/**
+ * 详情图片
+ */
+@ContentView(R.layout.ui_details_image)
+public class DetailsImageUI extends BaseUI {
+    @ViewInject(R.id.detailsImage)
+    ImageView detailsImage;
+    @ViewInject(R.id.noDetailsLayout)
+    View noDetailsLayout;
+    @ViewInject(R.id.hasDetailsLayout)
+    View hasDetailsLayout;
+
+    private void getImages(String oil_PikId) {
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("Oil_PKID", oil_PikId);
+
+        addLoadingFinishPostRequest("http://api.example/WebApp.asmx/GetOilDetailPicByID", params,
+                new RequestCallBack<String>() {
+                    @Override
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        DetailsImageBean detailsImageBean = JsonUtil.getBean(TAG, responseInfo.result, DetailsImageBean.class);
+
+                        if (detailsImageBean == null) {
+                            hasDetailsLayout.setVisibility(View.GONE);
+                            noDetailsLayout.setVisibility(View.VISIBLE);
+                        } else {
+                            noDetailsLayout.setVisibility(View.GONE);
+                            hasDetailsLayout.setVisibility(View.VISIBLE);
+                            BitmapUtil.xUtilImageLoad(DetailsImageUI.this, detailsImage, detailsImageBean.getBig_img());
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(HttpException error, String msg) {
+                    }
+                });
+
+    }
+
+    @Override
+    public void initViews() {
+        setTitleText("油站详情");
+        String oil_pkid = getIntent().getStringExtra("OIL_PK_ID");
+        getImages(oil_pkid);
+    }
+}

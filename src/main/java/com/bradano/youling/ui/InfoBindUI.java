@@ -1,0 +1,52 @@
+package com.bradano.youling.ui;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+
+import com.bradano.youling.R;
+import com.bradano.youling.base.BaseUI;
+import com.bradano.youling.utils.CheckUtil;
+import com.lidroid.xutils.view.annotation.ContentView;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+
+/**
+ * 绑定公司账号
+ */
+@ContentView(R.layout.ui_info_bind)
+public class InfoBindUI extends BaseUI {
+
+    @ViewInject(R.id.user)
+    EditText userEdit;
+    @ViewInject(R.id.pass)
+    EditText passEdit;
+
+    /**
+     * Checks run in order: empty account, empty password, then account format. Each failure shows
+     * a toast and stops.
+     */
+    @OnClick(R.id.bind)
+    public void bindClick(View v) {
+        String username = userEdit.getText().toString();
+        String password = passEdit.getText().toString();
+        if (TextUtils.isEmpty(username)) {
+            showToast("请输入公司账号");
+            return;
+        }
+        if (TextUtils.isEmpty(password)) {
+            showToast("请输入公司支付密码");
+            return;
+        }
+        // The company account must have mobile-number format.
+        if (!CheckUtil.isMobile(username)) {
+            showToast("请输入正确的公司账号");
+            return;
+        }
+    }
+
+    @Override
+    public void initViews() {
+        setTitleText("绑定公司账号");
+    }
+}
