@@ -1,0 +1,76 @@
+package com.bradano.youling.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.bradano.youling.AppManager;
+import com.bradano.youling.MyApplication;
+import com.bradano.youling.R;
+import com.bradano.youling.ServerTestCase;
+import com.bradano.youling.utils.PreferenceUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class ResetPassUITest extends ServerTestCase {
+
+	private static void set(ResetPassUI ui, int id, String text) {
+		((EditText) ui.findViewById(id)).setText(text);
+	}
+
+	private void login(String user, String pass) {
+		ShadowToast.reset();
+		final LoginUI ui = Robolectric.buildActivity(LoginUI.class).setup().get();
+		((EditText) ui.findViewById(R.id.userName)).setText(user);
+		((EditText) ui.findViewById(R.id.passWord)).setText(pass);
+		ui.findViewById(R.id.login).performClick();
+		waitUntil(() -> ui.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+	}
+
+	@Test
+	public void resetChangesThePasswordLogsOutAndOpensLogin() {
+		server.getStore().addPersonalUser("13900000011", "oldpass");
+		login("13900000011", "oldpass");
+		assertEquals("13900000011", MyApplication.myInfo.getMobile());
+
+		final ResetPassUI ui = Robolectric.buildActivity(ResetPassUI.class).setup().get();
+		set(ui, R.id.phone, "13900000011");
+		ui.findViewById(R.id.getCode).performClick();
+		waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+		set(ui, R.id.code, server.getStore().getCode("13900000011"));
+		set(ui, R.id.pass1, "newpass");
+		set(ui, R.id.pass2, "newpass");
+		ui.findViewById(R.id.register).performClick();
+		waitUntil(() -> ui.isFinishing());
+
+		assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(AppManager.isLogin);
+		assertNull(PreferenceUtils.getPrefString(RuntimeEnvironment.getApplication(), "PASSWORD"));
+		Intent next = shadowOf(ui).getNextStartedActivity();
+		assertEquals(LoginUI.class.getName(), next.getComponent().getClassName());
+
+		login("13900000011", "oldpass");
+		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+		login("13900000011", "newpass");
+		assertEquals("13900000011", MyApplication.myInfo.getMobile());
+	}
+
+	@Test
+	public void wrongCodeIsRefusedWithoutAsking() {
+		ResetPassUI ui = Robolectric.buildActivity(ResetPassUI.class).setup().get();
+		set(ui, R.id.phone, "13800000001");
+		set(ui, R.id.code, "123456");
+		set(ui, R.id.pass1, "another");
+		set(ui, R.id.pass2, "another");
+		ui.findViewById(R.id.register).performClick();
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		assertEquals("123456", server.getStore().getUser("13800000001").password);
+	}
+}

@@ -1,0 +1,142 @@
+/*
+ * 油灵 App 的后端替身服务器（backend stand-in server）：代替 App 所访问的各个服务器
+ * （http://api.example、http://app-server.example、http://service.example、
+ * http://203.0.113.10:801 等，这些主机并不存在）。
+ *
+ * App 通过 JVM 的 http.proxyHost / http.proxyPort 把请求发到这里，请求行是代理形式，
+ * 例如 "POST http://api.example/WebApp.asmx/UserLogin HTTP/1.1"。不论主机名是什么，
+ * 都只按路径 /WebApp.asmx/<方法名> 分发；参数为 UTF-8 表单，回复为 ASMX 风格包装的 JSON。
+ */
+package standin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+public class StandInServer {
+	private static final String PREFIX = "/WebApp.asmx/";
+
+	private final HttpServer server;
+	private final Store store;
+	private final Endpoints endpoints;
+	private final Gson gson = new Gson();
+
+	private StandInServer(HttpServer server, Store store) {
+		this.server = server;
+		this.store = store;
+		this.endpoints = new Endpoints(store);
+	}
+
+	// 在指定端口启动（0 表示任选空闲端口），种子数据取自系统属性 seed
+	public static StandInServer start(int port) {
+		Store store = Store.load(System.getProperty("seed", "stubs/server/seed.json"));
+		try {
+			HttpServer http = HttpServer.create(new InetSocketAddress(port), 0);
+			final StandInServer s = new StandInServer(http, store);
+			http.createContext("/", exchange -> s.handle(exchange));
+			http.start();
+			return s;
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	public int getPort() {
+		return server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	public Store getStore() {
+		return store;
+	}
+
+	public Endpoints getEndpoints() {
+		return endpoints;
+	}
+
+	public static void main(String[] args) {
+		int port = Integer.parseInt(System.getProperty("port", "8080"));
+		StandInServer s = start(port);
+		System.out.println("后端替身服务器已启动，端口: " + s.getPort());
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		try {
+			// 代理形式的请求行里是完整 URL，getPath() 只取路径部分
+			String path = exchange.getRequestURI().getPath();
+			if (path == null || !path.startsWith(PREFIX)) {
+				send(exchange, 404, "text/plain; charset=utf-8", "未找到: " + path);
+				return;
+			}
+			String name = path.substring(PREFIX.length());
+			Endpoints.Handler handler = endpoints.get(name);
+			if (handler == null) {
+				send(exchange, 500, "text/plain; charset=utf-8", "未知的方法: " + name);
+				return;
+			}
+			Map<String, String> params = new LinkedHashMap<>();
+			parseForm(exchange.getRequestURI().getRawQuery(), params);
+			parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+			String json = gson.toJson(handler.handle(params));
+			String body = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n<string xmlns=\"http://tempuri.org/\">"
+					+ xmlEscape(json) + "</string>";
+			send(exchange, 200, "text/xml; charset=utf-8", body);
+		} finally {
+			exchange.close();
+		}
+	}
+
+	private static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
+		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(status, bytes.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(bytes);
+		out.close();
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		int n;
+		while ((n = in.read(b)) != -1) {
+			buf.write(b, 0, n);
+		}
+		return buf.toByteArray();
+	}
+
+	// 解析 a=1&b=2 形式的 UTF-8 表单
+	private static void parseForm(String form, Map<String, String> params) throws UnsupportedEncodingException {
+		if (form == null || form.isEmpty()) {
+			return;
+		}
+		for (String pair : form.split("&")) {
+			if (pair.isEmpty()) {
+				continue;
+			}
+			int eq = pair.indexOf('=');
+			String key = eq < 0 ? pair : pair.substring(0, eq);
+			String value = eq < 0 ? "" : pair.substring(eq + 1);
+			params.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+		}
+	}
+
+	private static String xmlEscape(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+}
