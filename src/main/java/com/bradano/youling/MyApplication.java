@@ -3,6 +3,7 @@ package com.bradano.youling;
 import android.app.Application;
 import android.content.Context;
 
+import com.bradano.youling.bean.InfoBean;
 import com.bradano.youling.bean.UserModel;
 
 public class MyApplication extends Application {
@@ -17,9 +18,13 @@ public class MyApplication extends Application {
 	/** 当前登录的用户，登录成功时由LoginManager设置 */
 	public static UserModel myInfo;
 
+	/** 个人资料，InfoUI加载后缓存 */
+	public static InfoBean userInfo;
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		context = getApplicationContext();
+		registerActivityLifecycleCallbacks(AppManager.lifecycleCallbacks);
 	}
 }

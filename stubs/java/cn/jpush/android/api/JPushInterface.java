@@ -1,16 +1,66 @@
+/**
+ * Stand-in for the JPush SDK's JPushInterface: push is a service that isn't rebuilt here, so this
+ * keeps no connection and nothing is ever received. It keeps the alias and tags it is given and
+ * answers success.
+ */
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
-/**
- * Stand-in for the JPush SDK's JPushInterface: push is a service that isn't rebuilt here, so
- * this keeps no connection and does nothing visible.
- */
+import java.util.LinkedHashSet;
+import java.util.Set;
+import java.util.UUID;
+
 public class JPushInterface {
+	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+
+	private static final String REGISTRATION_ID = UUID.randomUUID().toString().replace("-", "");
+	private static String alias;
+	private static Set<String> tags;
+
+	public static void init(Context context) {
+	}
+
+	public static void stopPush(Context context) {
+	}
+
+	public static void resumePush(Context context) {
+	}
 
 	public static void onResume(Context context) {
 	}
 
 	public static void onPause(Context context) {
+	}
+
+	/** Made once per process. */
+	public static String getRegistrationID(Context context) {
+		return REGISTRATION_ID;
+	}
+
+	/**
+	 * Keeps a non-null alias or tag set. MyPushManager sets the alias with null tags and the tags
+	 * with a null alias, and removes either by passing both null, so a call with both null clears
+	 * both. Answers gotResult(0, alias, tags) on the main thread.
+	 */
+	public static void setAliasAndTags(Context context, final String alias, final Set<String> tags, final TagAliasCallback callback) {
+		if (alias == null && tags == null) {
+			JPushInterface.alias = null;
+			JPushInterface.tags = null;
+		}
+		if (alias != null) {
+			JPushInterface.alias = alias;
+		}
+		if (tags != null) {
+			JPushInterface.tags = new LinkedHashSet<String>(tags);
+		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				callback.gotResult(0, alias, tags);
+			}
+		});
 	}
 }

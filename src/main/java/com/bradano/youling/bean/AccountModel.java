@@ -119,6 +119,8 @@ public class AccountModel implements Serializable{
 		private static final long serialVersionUID = 1L;
 		private String oiltype;
 	    private String oilstock;
+	    private String isZz;//"1"为可转赠
+	    private String oiltypeCode;
 	    
 		public String getOiltype() {
 			return oiltype;
@@ -131,6 +133,12 @@ public class AccountModel implements Serializable{
 		}
 		public void setOilstock(String oilstock) {
 			this.oilstock = oilstock;
+		}
+		public String getIsZz() {
+			return isZz;
+		}
+		public String getOiltypeCode() {
+			return oiltypeCode;
 		}
 	}
 }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,6 +23,8 @@ public class EditDialog {
 	private Context context;
 	private EditText edit;
 	private View editLayout;
+	private String title;
+	private ConfirmListener confirmListener;
 
 	@SuppressLint("InflateParams")
 	public EditDialog(Context context) {
@@ -105,6 +108,51 @@ public class EditDialog {
 				}).create().show();
 	}
 
+	public EditDialog setTitle(String title) {
+		this.title = title;
+		return this;
+	}
+
+	/** 金额输入：数字和小数点 */
+	public EditDialog setMoneyEdit(int maxLength) {
+		return setInPutType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, maxLength);
+	}
+
+	public EditDialog setInPutType(int inPutType, int maxLength) {
+		edit.setInputType(inPutType);
+		edit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
+		return this;
+	}
+
+	/** 初始内容，光标移到最后；为空时不填 */
+	public EditDialog setInitMessage(String initEditText) {
+		if (!TextUtils.isEmpty(initEditText)) {
+			edit.setText(initEditText);
+			CommonUtil.editSetLastLength(edit);
+		}
+		return this;
+	}
+
+	public EditDialog setConfirmListener(ConfirmListener confirmListener) {
+		this.confirmListener = confirmListener;
+		return this;
+	}
+
+	/** 按上面的设置显示，确定时回调输入内容，取消只关闭 */
+	public void show() {
+		show(new ClickListener() {
+
+			@Override
+			public void positive(String edit) {
+				confirmListener.onClick(edit);
+			}
+
+			@Override
+			public void negative() {
+			}
+		}, title, edit.getInputType());
+	}
+
 	/**
 	 * These are the button callbacks. positive receives the field's full text, and negative
 	 * receives nothing.
@@ -113,5 +161,9 @@ public class EditDialog {
 		public void positive(String edit);
 
 		public void negative();
+	}
+
+	public interface ConfirmListener {
+		public void onClick(String value);
 	}
 }

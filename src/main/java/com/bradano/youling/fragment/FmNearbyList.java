@@ -113,7 +113,7 @@ public class FmNearbyList extends BaseFm {
 		@Override
 		public void onSuccess(List<Oil> nearbyOils, boolean hasMore, boolean isPrefresh) {
 			if (isPrefresh) {
-				listView.onRefreshComplete(true);
+				listView.onRefreshComplete();
 			} else {
 				listView.onRefreshComplete();
 			}
@@ -141,7 +141,7 @@ public class FmNearbyList extends BaseFm {
 		@Override
 		public void onFailure(String error, boolean isPrefresh) {
 			if (isPrefresh) {
-				listView.onRefreshComplete(false);
+				listView.onRefreshComplete();
 			} else {
 				listView.onRefreshComplete();
 			}

@@ -224,7 +224,7 @@ public class InfoRechargeLitreUI extends BaseUI {
 		spinnerDay.setAdapter(dayAdapter);
 	}
 
-	@OnClick(R.id.searchBn)
+	@OnClick(R.id.search)
 	public void searchClick(View v) {
 		getSearchResult();
 	}

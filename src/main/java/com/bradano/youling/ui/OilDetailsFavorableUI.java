@@ -18,7 +18,7 @@ import com.bradano.youling.adapter.DetailsPriceAdapter;
 import com.bradano.youling.base.BaseUI;
 import com.bradano.youling.bean.CheckModel;
 import com.bradano.youling.bean.OilInfoBean;
-import com.bradano.youling.bean.PayParamsBean;
+import com.bradano.youling.bean.OrderParamsBean;
 import com.bradano.youling.bean.PriceListBean;
 import com.bradano.youling.dialog.MessageDialog;
 import com.bradano.youling.fragment.FmDetailsComment;
@@ -536,7 +536,7 @@ public class OilDetailsFavorableUI extends BaseUI {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				closeLoadingDialog();
-				List<PayParamsBean> payModels = JsonUtil.getList(TAG, responseInfo.result, new TypeToken<List<PayParamsBean>>() {});
+				List<OrderParamsBean> payModels = JsonUtil.getList(TAG, responseInfo.result, new TypeToken<List<OrderParamsBean>>() {});
 				// The hint is hidden only when the first payment entry's type is "02". Later
 				// entries are not examined.
 				if(payModels != null && payModels.size()>0 && payModels.get(0).getMyPayType().equals("02")) {

@@ -16,6 +16,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LoginManagerTest {
 
+
 	@Test
 	public void listenersAreToldUntilRemoved() {
 		final List<String> told = new ArrayList<>();

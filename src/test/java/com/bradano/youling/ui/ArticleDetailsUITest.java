@@ -10,19 +10,18 @@ import com.bradano.youling.R;
 import com.bradano.youling.ServerTestCase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class ArticleDetailsUITest extends ServerTestCase {
 
-	private ArticleDetailsUI open(String id) {
+	private ArticleDetailsUI openArticle(String id) {
 		Intent intent = new Intent().putExtra("title", "协议").putExtra("id", id);
-		return Robolectric.buildActivity(ArticleDetailsUI.class, intent).setup().get();
+		return open(ArticleDetailsUI.class, intent);
 	}
 
 	@Test
 	public void showsTheArticleTheServerHolds() {
-		ArticleDetailsUI ui = open("48");
+		ArticleDetailsUI ui = openArticle("48");
 		final TextView text = (TextView) ui.findViewById(R.id.articleText);
 		waitUntil(() -> text.length() > 0);
 		assertEquals(server.getStore().getArticle("48").content, text.getText().toString());
@@ -31,7 +30,7 @@ public class ArticleDetailsUITest extends ServerTestCase {
 
 	@Test
 	public void unknownArticleShowsServerMessage() {
-		ArticleDetailsUI ui = open("999");
+		ArticleDetailsUI ui = openArticle("999");
 		waitUntil(() -> "文章不存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(((TextView) ui.findViewById(R.id.articleText)).getText().length() == 0);
 	}

@@ -14,13 +14,12 @@ import com.bradano.youling.ServerTestCase;
 import com.bradano.youling.manager.LoginManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginUITest extends ServerTestCase {
 
-	private LoginUI open() {
-		return Robolectric.buildActivity(LoginUI.class).setup().get();
+	private LoginUI openLogin() {
+		return open(LoginUI.class);
 	}
 
 	private void type(LoginUI ui, String user, String pass) {
@@ -38,7 +37,7 @@ public class LoginUITest extends ServerTestCase {
 				nextRuns[0]++;
 			}
 		});
-		final LoginUI ui = open();
+		final LoginUI ui = openLogin();
 		type(ui, "13800000002", "123456");
 		waitUntil(() -> ui.isFinishing());
 
@@ -49,12 +48,12 @@ public class LoginUITest extends ServerTestCase {
 		assertEquals(1, nextRuns[0]);
 
 		// the next visit fills in the last user name
-		assertEquals("13800000002", ((EditText) open().findViewById(R.id.userName)).getText().toString());
+		assertEquals("13800000002", ((EditText) openLogin().findViewById(R.id.userName)).getText().toString());
 	}
 
 	@Test
 	public void wrongPasswordShowsServerMessage() {
-		final LoginUI ui = open();
+		final LoginUI ui = openLogin();
 		type(ui, "13800000002", "654321");
 		waitUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(AppManager.isLogin);
@@ -64,7 +63,7 @@ public class LoginUITest extends ServerTestCase {
 
 	@Test
 	public void ownChecksShowTheirToasts() {
-		LoginUI ui = open();
+		LoginUI ui = openLogin();
 		String[][] cases = {
 				{"", "123456", "请输入用户名"},
 				{"13800000002", "", "请输入密码"},

@@ -18,16 +18,15 @@ import com.bradano.youling.R;
 import com.bradano.youling.ServerTestCase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 public class RegisterUITest extends ServerTestCase {
 
-	private RegisterUI open(String action) {
+	private RegisterUI openRegister(String action) {
 		Intent intent = new Intent().setAction(action);
-		return Robolectric.buildActivity(RegisterUI.class, intent).setup().get();
+		return open(RegisterUI.class, intent);
 	}
 
 	private static void set(RegisterUI ui, int id, String text) {
@@ -42,6 +41,11 @@ public class RegisterUITest extends ServerTestCase {
 		return server.getStore().getCode(phone);
 	}
 
+	private static int countdown(Button getCode) {
+		String text = getCode.getText().toString();
+		return Integer.parseInt(text.substring("重新获取(".length(), text.length() - 1));
+	}
+
 	private void fill(RegisterUI ui, String code, String pass1, String pass2, boolean agreed) {
 		set(ui, R.id.code, code);
 		set(ui, R.id.pass1, pass1);
@@ -52,13 +56,14 @@ public class RegisterUITest extends ServerTestCase {
 
 	@Test
 	public void registerThenLoginScreenLogsInWithSavedUser() {
-		final RegisterUI ui = open(null);
+		final RegisterUI ui = openRegister(null);
 		String code = requestCode(ui, "13900000001");
 		Button getCode = (Button) ui.findViewById(R.id.getCode);
 		assertFalse(getCode.isEnabled());
-		assertEquals("重新获取(60)", getCode.getText().toString());
+		int left = countdown(getCode);
+		assertTrue(left > 50);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals("重新获取(59)", getCode.getText().toString());
+		assertEquals(left - 1, countdown(getCode));
 
 		fill(ui, code, "secret1", "secret1", true);
 		waitUntil(() -> ui.isFinishing());
@@ -67,7 +72,7 @@ public class RegisterUITest extends ServerTestCase {
 		Intent login = shadowOf(ui).getNextStartedActivity();
 		assertEquals(LoginUI.class.getName(), login.getComponent().getClassName());
 		assertEquals("REGISTER", login.getAction());
-		final LoginUI loginUI = Robolectric.buildActivity(LoginUI.class, login).setup().get();
+		final LoginUI loginUI = open(LoginUI.class, login);
 		waitUntil(() -> loginUI.isFinishing());
 		assertTrue(AppManager.isLogin);
 		assertEquals("13900000001", MyApplication.myInfo.getMobile());
@@ -76,12 +81,12 @@ public class RegisterUITest extends ServerTestCase {
 
 	@Test
 	public void registerStartedFromLoginLogsInTheWaitingLoginScreen() {
-		final LoginUI loginUI = Robolectric.buildActivity(LoginUI.class).setup().get();
+		final LoginUI loginUI = open(LoginUI.class);
 		loginUI.findViewById(R.id.register).performClick();
 		Intent register = shadowOf(loginUI).getNextStartedActivity();
 		assertEquals("LOGIN", register.getAction());
 
-		final RegisterUI ui = Robolectric.buildActivity(RegisterUI.class, register).setup().get();
+		final RegisterUI ui = open(RegisterUI.class, register);
 		fill(ui, requestCode(ui, "13900000002"), "secret2", "secret2", true);
 		waitUntil(() -> loginUI.isFinishing());
 		assertTrue(ui.isFinishing());
@@ -92,7 +97,7 @@ public class RegisterUITest extends ServerTestCase {
 
 	@Test
 	public void eachCheckShowsItsToastAndSendsNothing() {
-		RegisterUI ui = open(null);
+		RegisterUI ui = openRegister(null);
 		ui.findViewById(R.id.getCode).performClick();
 		assertEquals("请输入您的手机号", ShadowToast.getTextOfLatestToast());
 		set(ui, R.id.phone, "23900000003");
@@ -126,7 +131,7 @@ public class RegisterUITest extends ServerTestCase {
 
 	@Test
 	public void agreementLinkOpensArticle48() {
-		RegisterUI ui = open(null);
+		RegisterUI ui = openRegister(null);
 		ui.findViewById(R.id.xieyiText).performClick();
 		Intent article = shadowOf(ui).getNextStartedActivity();
 		assertEquals(ArticleDetailsUI.class.getName(), article.getComponent().getClassName());

@@ -15,7 +15,6 @@ import com.bradano.youling.ServerTestCase;
 import com.bradano.youling.utils.PreferenceUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,7 +26,7 @@ public class ResetPassUITest extends ServerTestCase {
 
 	private void login(String user, String pass) {
 		ShadowToast.reset();
-		final LoginUI ui = Robolectric.buildActivity(LoginUI.class).setup().get();
+		final LoginUI ui = open(LoginUI.class);
 		((EditText) ui.findViewById(R.id.userName)).setText(user);
 		((EditText) ui.findViewById(R.id.passWord)).setText(pass);
 		ui.findViewById(R.id.login).performClick();
@@ -40,7 +39,7 @@ public class ResetPassUITest extends ServerTestCase {
 		login("13900000011", "oldpass");
 		assertEquals("13900000011", MyApplication.myInfo.getMobile());
 
-		final ResetPassUI ui = Robolectric.buildActivity(ResetPassUI.class).setup().get();
+		final ResetPassUI ui = open(ResetPassUI.class);
 		set(ui, R.id.phone, "13900000011");
 		ui.findViewById(R.id.getCode).performClick();
 		waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
@@ -64,7 +63,7 @@ public class ResetPassUITest extends ServerTestCase {
 
 	@Test
 	public void wrongCodeIsRefusedWithoutAsking() {
-		ResetPassUI ui = Robolectric.buildActivity(ResetPassUI.class).setup().get();
+		ResetPassUI ui = open(ResetPassUI.class);
 		set(ui, R.id.phone, "13800000001");
 		set(ui, R.id.code, "123456");
 		set(ui, R.id.pass1, "another");

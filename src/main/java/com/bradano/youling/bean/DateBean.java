@@ -1,0 +1,26 @@
+package com.bradano.youling.bean;
+
+/**
+ * 时间选项：显示名和提交的值
+ */
+public class DateBean {
+
+	private String name;
+	private String value;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+}
