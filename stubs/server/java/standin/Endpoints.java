@@ -4,14 +4,17 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 // 各个 WebApp.asmx 方法：方法名 -> 处理函数。新增接口时写一个方法并在构造函数里登记
 public class Endpoints {
 
 	public interface Handler {
-		Map<String, Object> handle(Map<String, String> params);
+		// 回复的对象（Map 或 List）转成 JSON
+		Object handle(Map<String, String> params);
 	}
 
 	private final Map<String, Handler> handlers = new LinkedHashMap<>();
@@ -25,6 +28,8 @@ public class Endpoints {
 		handlers.put("Reset_Password", this::resetPassword);
 		handlers.put("UserLogin", this::userLogin);
 		handlers.put("GetArticleByID", this::getArticleById);
+		handlers.put("GetMarketOil", this::getMarketOil);
+		handlers.put("GetPromBySearch", this::getPromBySearch);
 	}
 
 	public Handler get(String name) {
@@ -107,6 +112,49 @@ public class Endpoints {
 		r.put("title", a.title);
 		r.put("content", a.content);
 		return r;
+	}
+
+	// 今日油价：所有油品
+	private Object getMarketOil(Map<String, String> p) {
+		List<Map<String, Object>> list = new ArrayList<>();
+		for (Store.OilType t : store.oilTypes) {
+			Map<String, Object> m = new LinkedHashMap<>();
+			m.put("name", t.name);
+			m.put("code", t.code);
+			m.put("price", t.price);
+			list.add(m);
+		}
+		return list;
+	}
+
+	// 附近 20 公里的合作油站：iscommand 为 "1" 时只要推荐的，oilname 不空时只要名称含它的
+	private Object getPromBySearch(Map<String, String> p) {
+		double lat = Double.parseDouble(param(p, "Latitude"));
+		double lng = Double.parseDouble(param(p, "Longitude"));
+		List<Map<String, Object>> list = new ArrayList<>();
+		for (Store.Station st : store.near(lat, lng, 20000)) {
+			if (st.isPartner() && (st.recommend || !"1".equals(param(p, "iscommand")))
+					&& st.name.contains(param(p, "oilname"))) {
+				list.add(station(st));
+			}
+		}
+		return list;
+	}
+
+	// 油站的 JSON（OilStationBean）
+	static Map<String, Object> station(Store.Station st) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("pkid", st.pkid);
+		m.put("realname", st.name);
+		m.put("pic", st.logo());
+		m.put("phone", st.phone);
+		m.put("province", st.province);
+		m.put("city", st.city);
+		m.put("address", st.address);
+		m.put("score", String.valueOf(st.score));
+		m.put("shoplo", String.valueOf(st.lng));
+		m.put("shopla", String.valueOf(st.lat));
+		return m;
 	}
 
 	private boolean codeMatches(String mobile, String code) {

@@ -5,7 +5,8 @@
  *
  * App 通过 JVM 的 http.proxyHost / http.proxyPort 把请求发到这里，请求行是代理形式，
  * 例如 "POST http://api.example/WebApp.asmx/UserLogin HTTP/1.1"。不论主机名是什么，
- * 都只按路径 /WebApp.asmx/<方法名> 分发；参数为 UTF-8 表单，回复为 ASMX 风格包装的 JSON。
+ * 都只按路径分发：/WebApp.asmx/<方法名> 的参数为 UTF-8 表单，回复为 ASMX 风格包装的 JSON；
+ * 百度接口、网页和图片见 Pages。
  */
 package standin;
 
@@ -31,12 +32,14 @@ public class StandInServer {
 	private final HttpServer server;
 	private final Store store;
 	private final Endpoints endpoints;
+	private final Pages pages;
 	private final Gson gson = new Gson();
 
 	private StandInServer(HttpServer server, Store store) {
 		this.server = server;
 		this.store = store;
 		this.endpoints = new Endpoints(store);
+		this.pages = new Pages(store);
 	}
 
 	// 在指定端口启动（0 表示任选空闲端口），种子数据取自系统属性 seed
@@ -79,30 +82,43 @@ public class StandInServer {
 		try {
 			// 代理形式的请求行里是完整 URL，getPath() 只取路径部分
 			String path = exchange.getRequestURI().getPath();
-			if (path == null || !path.startsWith(PREFIX)) {
-				send(exchange, 404, "text/plain; charset=utf-8", "未找到: " + path);
-				return;
-			}
-			String name = path.substring(PREFIX.length());
-			Endpoints.Handler handler = endpoints.get(name);
-			if (handler == null) {
-				send(exchange, 500, "text/plain; charset=utf-8", "未知的方法: " + name);
-				return;
-			}
 			Map<String, String> params = new LinkedHashMap<>();
 			parseForm(exchange.getRequestURI().getRawQuery(), params);
 			parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
-			String json = gson.toJson(handler.handle(params));
-			String body = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n<string xmlns=\"http://tempuri.org/\">"
-					+ xmlEscape(json) + "</string>";
-			send(exchange, 200, "text/xml; charset=utf-8", body);
+			if (path != null && path.startsWith(PREFIX)) {
+				String name = path.substring(PREFIX.length());
+				Endpoints.Handler handler = endpoints.get(name);
+				if (handler == null) {
+					send(exchange, 500, "text/plain; charset=utf-8", "未知的方法: " + name);
+					return;
+				}
+				String body = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n<string xmlns=\"http://tempuri.org/\">"
+						+ xmlEscape(gson.toJson(handler.handle(params))) + "</string>";
+				send(exchange, 200, "text/xml; charset=utf-8", body);
+				return;
+			}
+			// 其他路径：百度接口的 JSON、网页、图片
+			Pages.Page page = pages.get(path);
+			Object reply = page == null ? null : page.serve(path, params);
+			if (reply == null) {
+				send(exchange, 404, "text/plain; charset=utf-8", "未找到: " + path);
+			} else if (reply instanceof byte[]) {
+				send(exchange, 200, "image/png", (byte[]) reply);
+			} else if (reply instanceof String) {
+				send(exchange, 200, "text/html; charset=utf-8", ((String) reply).getBytes(StandardCharsets.UTF_8));
+			} else {
+				send(exchange, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+			}
 		} finally {
 			exchange.close();
 		}
 	}
 
 	private static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
-		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+		send(exchange, status, type, text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, bytes.length);
 		OutputStream out = exchange.getResponseBody();

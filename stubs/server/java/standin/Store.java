@@ -6,6 +6,7 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,11 +35,56 @@ public class Store {
 		public String content;
 	}
 
-	// 种子文件的结构，以后的数据（油站、促销等）在此添加字段
+	// 油站：有 pkid 的是合作油站（百度周边检索能搜到），其余只在百度 POI 搜索里
+	public static class Station {
+		public String pkid;
+		public String name;
+		public String address;
+		public String phone;
+		public String province;
+		public String city;
+		public double lat;
+		public double lng;
+		public int score;
+		// 首页推荐
+		public boolean recommend;
+
+		public boolean isPartner() {
+			return pkid != null;
+		}
+
+		public String logo() {
+			return "http://service.example/images/station" + pkid + ".png";
+		}
+	}
+
+	// 油品：编码、名称、市场价
+	public static class OilType {
+		public String code;
+		public String name;
+		public String price;
+	}
+
+	// 城市中心，用于由坐标得出城市
+	public static class City {
+		public String name;
+		public String province;
+		public double lat;
+		public double lng;
+	}
+
+	// 种子文件的结构，以后的数据（促销等）在此添加字段
 	private static class Seed {
 		List<User> users;
 		Map<String, Article> articles;
+		List<Station> stations;
+		List<OilType> oilTypes;
+		List<City> cities;
 	}
+
+	public final List<Station> stations = new ArrayList<>();
+	public final List<OilType> oilTypes = new ArrayList<>();
+	public final List<City> cities = new ArrayList<>();
 
 	private final Map<String, User> users = new LinkedHashMap<>();
 	private final Map<String, Article> articles = new LinkedHashMap<>();
@@ -62,6 +108,9 @@ public class Store {
 		if (seed.articles != null) {
 			store.articles.putAll(seed.articles);
 		}
+		store.stations.addAll(seed.stations);
+		store.oilTypes.addAll(seed.oilTypes);
+		store.cities.addAll(seed.cities);
 		return store;
 	}
 
@@ -107,6 +156,46 @@ public class Store {
 			u.companyId = "";
 		}
 		users.put(u.mobile, u);
+	}
+
+	// 离该点 radius 米以内的油站，由近到远
+	public List<Station> near(double lat, double lng, double radius) {
+		List<Station> found = new ArrayList<>();
+		for (Station st : stations) {
+			if (distance(lat, lng, st.lat, st.lng) <= radius) {
+				found.add(st);
+			}
+		}
+		found.sort((a, b) -> Double.compare(distance(lat, lng, a.lat, a.lng), distance(lat, lng, b.lat, b.lng)));
+		return found;
+	}
+
+	public Station getStation(String pkid) {
+		for (Station st : stations) {
+			if (st.isPartner() && st.pkid.equals(pkid)) {
+				return st;
+			}
+		}
+		return null;
+	}
+
+	// 最近的城市
+	public City cityAt(double lat, double lng) {
+		City nearest = null;
+		for (City c : cities) {
+			if (nearest == null || distance(lat, lng, c.lat, c.lng) < distance(lat, lng, nearest.lat, nearest.lng)) {
+				nearest = c;
+			}
+		}
+		return nearest;
+	}
+
+	// 两点间的球面距离，米
+	public static double distance(double lat1, double lng1, double lat2, double lng2) {
+		double a = Math.sin(Math.toRadians(lat2 - lat1) / 2);
+		double b = Math.sin(Math.toRadians(lng2 - lng1) / 2);
+		double h = a * a + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * b * b;
+		return 2 * 6371000 * Math.asin(Math.sqrt(h));
 	}
 
 	public synchronized Article getArticle(String id) {

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.bradano.youling.bean.InfoBean;
 import com.bradano.youling.bean.UserModel;
+import com.bradano.youling.manager.MyPushManager;
 
 public class MyApplication extends Application {
 
@@ -26,5 +27,6 @@ public class MyApplication extends Application {
 		super.onCreate();
 		context = getApplicationContext();
 		registerActivityLifecycleCallbacks(AppManager.lifecycleCallbacks);
+		MyPushManager.initPush(this);
 	}
 }

@@ -4,19 +4,32 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
 
 import com.bradano.youling.manager.FmNearbyManager;
+import com.bradano.youling.ui.HomeUI;
+import com.bradano.youling.ui.LoginUI;
+import com.bradano.youling.manager.LocationManager;
 import com.bradano.youling.manager.LoginManager;
+import com.bradano.youling.manager.NearbyManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +61,82 @@ public abstract class ServerTestCase {
 		FmNearbyManager.SHOWHOME = true;
 		MyApplication.myInfo = null;
 		LoginManager.setLoginNext(null);
+		// each test has a new Application: drop what the managers kept of the last one
+		reset(LocationManager.class, "locationClient");
+		reset(LocationManager.class, "listeners");
+		reset(NearbyManager.class, "oils");
+		reset(NearbyManager.class, "listeners");
+	}
+
+	private static void reset(Class<?> owner, String name) {
+		try {
+			Field field = owner.getDeclaredField(name);
+			field.setAccessible(true);
+			if (field.get(null) instanceof List) {
+				((List<?>) field.get(null)).clear();
+			} else {
+				field.set(null, null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The home screen's tab with that text. */
+	protected static View tab(HomeUI ui, String text) {
+		ArrayList<View> found = new ArrayList<>();
+		ui.findViewById(R.id.group).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return found.get(0);
+	}
+
+	/** The screen's fragment of that class, nested ones included; null when it has none. */
+	protected static <T extends Fragment> T fragment(FragmentActivity screen, Class<T> type) {
+		return find(screen.getSupportFragmentManager().getFragments(), type);
+	}
+
+	private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+		for (Fragment f : fragments == null ? new ArrayList<Fragment>() : fragments) {
+			if (type.isInstance(f)) {
+				return type.cast(f);
+			}
+			T inner = f == null ? null : find(f.getChildFragmentManager().getFragments(), type);
+			if (inner != null) {
+				return inner;
+			}
+		}
+		return null;
+	}
+
+	/** Logs in through the login screen; waits for its answer. */
+	protected void logIn(String mobile, String password) {
+		ShadowToast.reset();
+		final LoginUI ui = open(LoginUI.class);
+		((EditText) ui.findViewById(R.id.userName)).setText(mobile);
+		((EditText) ui.findViewById(R.id.passWord)).setText(password);
+		ui.findViewById(R.id.login).performClick();
+		waitUntil(() -> ui.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+	}
+
+	/** The device's position, as its GPS gives it. */
+	protected static void fix(double lat, double lng) {
+		Location location = new Location(android.location.LocationManager.GPS_PROVIDER);
+		location.setLatitude(lat);
+		location.setLongitude(lng);
+		location.setTime(System.currentTimeMillis());
+		shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+	}
+
+	/** Lets the main looper run with real time for a while, for steps whose end shows nothing new. */
+	protected static void settle(long millis) {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	/** Starts a screen as Android would; it is closed after the test. */

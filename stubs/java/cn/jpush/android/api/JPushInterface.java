@@ -15,6 +15,9 @@ import java.util.UUID;
 
 public class JPushInterface {
 	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+	/** The broadcast the push service sends the app for a message; its text is in EXTRA_MESSAGE. */
+	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
 
 	private static final String REGISTRATION_ID = UUID.randomUUID().toString().replace("-", "");
 	private static String alias;

@@ -79,6 +79,12 @@ public class HttpHandler<T> {
 		} catch (IOException e) {
 			error = new HttpException(e);
 			msg = e.getMessage() != null ? e.getMessage() : e.toString();
+		} catch (RuntimeException e) {
+			// cancel() disconnects a running request, which the JDK may answer with this
+			if (cancelled) {
+				return;
+			}
+			throw e;
 		}
 		final ResponseInfo<T> info = error == null ? new ResponseInfo<T>((T) body) : null;
 		final HttpException finalError = error;

@@ -10,7 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 底部标签栏：子控件中的HomeTabButton按顺序编号0,1,...，同时只有一个选中，第一个默认选中
+ * 底部标签栏：子控件中的HomeTabButton按顺序编号0,1,...，同时最多一个选中；
+ * 显示附近的首页时没有标签选中，这时点附近会切到地图
  */
 public class HomeTabGroup extends LinearLayout {
 
@@ -68,8 +69,8 @@ public class HomeTabGroup extends LinearLayout {
 		this.listener = listener;
 	}
 
-	/** 回到第一个标签(首页)的选中状态，不通知监听 */
+	/** 回到首页：清除标签的选中，不通知监听 */
 	public void cleanHomeButtonCheck() {
-		check(0);
+		check(-1);
 	}
 }

@@ -24,19 +24,11 @@ public class ResetPassUITest extends ServerTestCase {
 		((EditText) ui.findViewById(id)).setText(text);
 	}
 
-	private void login(String user, String pass) {
-		ShadowToast.reset();
-		final LoginUI ui = open(LoginUI.class);
-		((EditText) ui.findViewById(R.id.userName)).setText(user);
-		((EditText) ui.findViewById(R.id.passWord)).setText(pass);
-		ui.findViewById(R.id.login).performClick();
-		waitUntil(() -> ui.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
-	}
 
 	@Test
 	public void resetChangesThePasswordLogsOutAndOpensLogin() {
 		server.getStore().addPersonalUser("13900000011", "oldpass");
-		login("13900000011", "oldpass");
+		logIn("13900000011", "oldpass");
 		assertEquals("13900000011", MyApplication.myInfo.getMobile());
 
 		final ResetPassUI ui = open(ResetPassUI.class);
@@ -55,9 +47,9 @@ public class ResetPassUITest extends ServerTestCase {
 		Intent next = shadowOf(ui).getNextStartedActivity();
 		assertEquals(LoginUI.class.getName(), next.getComponent().getClassName());
 
-		login("13900000011", "oldpass");
+		logIn("13900000011", "oldpass");
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
-		login("13900000011", "newpass");
+		logIn("13900000011", "newpass");
 		assertEquals("13900000011", MyApplication.myInfo.getMobile());
 	}
 

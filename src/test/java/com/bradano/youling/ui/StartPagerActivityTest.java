@@ -14,16 +14,10 @@ import com.bradano.youling.ServerTestCase;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import org.robolectric.shadows.ShadowDialog;
 
 public class StartPagerActivityTest extends ServerTestCase {
 
-	private static View tab(HomeUI ui, String text) {
-		ArrayList<View> found = new ArrayList<>();
-		ui.findViewById(R.id.group).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		return found.get(0);
-	}
 
 	@Test
 	public void guideButtonOpensHomeWithBothTabs() {
