@@ -29,7 +29,6 @@ public class Endpoints {
 		handlers.put("UserLogin", this::userLogin);
 		handlers.put("GetArticleByID", this::getArticleById);
 		handlers.put("GetMarketOil", this::getMarketOil);
-		handlers.put("GetPromBySearch", this::getPromBySearch);
 	}
 
 	public Handler get(String name) {
@@ -125,36 +124,6 @@ public class Endpoints {
 			list.add(m);
 		}
 		return list;
-	}
-
-	// 附近 20 公里的合作油站：iscommand 为 "1" 时只要推荐的，oilname 不空时只要名称含它的
-	private Object getPromBySearch(Map<String, String> p) {
-		double lat = Double.parseDouble(param(p, "Latitude"));
-		double lng = Double.parseDouble(param(p, "Longitude"));
-		List<Map<String, Object>> list = new ArrayList<>();
-		for (Store.Station st : store.near(lat, lng, 20000)) {
-			if (st.isPartner() && (st.recommend || !"1".equals(param(p, "iscommand")))
-					&& st.name.contains(param(p, "oilname"))) {
-				list.add(station(st));
-			}
-		}
-		return list;
-	}
-
-	// 油站的 JSON（OilStationBean）
-	static Map<String, Object> station(Store.Station st) {
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("pkid", st.pkid);
-		m.put("realname", st.name);
-		m.put("pic", st.logo());
-		m.put("phone", st.phone);
-		m.put("province", st.province);
-		m.put("city", st.city);
-		m.put("address", st.address);
-		m.put("score", String.valueOf(st.score));
-		m.put("shoplo", String.valueOf(st.lng));
-		m.put("shopla", String.valueOf(st.lat));
-		return m;
 	}
 
 	private boolean codeMatches(String mobile, String code) {

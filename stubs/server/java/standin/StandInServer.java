@@ -40,6 +40,7 @@ public class StandInServer {
 		this.store = store;
 		this.endpoints = new Endpoints(store);
 		this.pages = new Pages(store);
+		new StationEndpoints(store, endpoints, pages);
 	}
 
 	// 在指定端口启动（0 表示任选空闲端口），种子数据取自系统属性 seed

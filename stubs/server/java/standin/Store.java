@@ -8,8 +8,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import com.google.gson.Gson;
 
@@ -33,6 +35,26 @@ public class Store {
 	public static class Article {
 		public String title;
 		public String content;
+		// 栏目编码
+		public String code;
+	}
+
+	// 油站的优惠活动（加油卡）
+	public static class Promotion {
+		public String id;
+		public String pkid;
+		public String oil;
+		public String name;
+		public String priceProm;
+		public String priceMarket;
+	}
+
+	public static class Review {
+		public String pkid;
+		public String userName;
+		public String content;
+		public String time;
+		public int score;
 	}
 
 	// 油站：有 pkid 的是合作油站（百度周边检索能搜到），其余只在百度 POI 搜索里
@@ -48,6 +70,13 @@ public class Store {
 		public int score;
 		// 首页推荐
 		public boolean recommend;
+		// 油品编码 -> 本站价
+		public Map<String, String> prices = new LinkedHashMap<>();
+		// 支持的在线支付："01" 支付宝，"02" 微信；空的只收现金
+		public List<String> payTypes = new ArrayList<>();
+		public String notes;
+		// 有详情图片
+		public boolean detailImage;
 
 		public boolean isPartner() {
 			return pkid != null;
@@ -80,11 +109,17 @@ public class Store {
 		List<Station> stations;
 		List<OilType> oilTypes;
 		List<City> cities;
+		List<Promotion> promotions;
+		List<Review> reviews;
 	}
 
 	public final List<Station> stations = new ArrayList<>();
 	public final List<OilType> oilTypes = new ArrayList<>();
 	public final List<City> cities = new ArrayList<>();
+	public final List<Promotion> promotions = new ArrayList<>();
+	public final List<Review> reviews = new ArrayList<>();
+	// 用户编号 -> 收藏的油站编号
+	private final Map<String, Set<String>> favourites = new LinkedHashMap<>();
 
 	private final Map<String, User> users = new LinkedHashMap<>();
 	private final Map<String, Article> articles = new LinkedHashMap<>();
@@ -111,6 +146,8 @@ public class Store {
 		store.stations.addAll(seed.stations);
 		store.oilTypes.addAll(seed.oilTypes);
 		store.cities.addAll(seed.cities);
+		store.promotions.addAll(seed.promotions);
+		store.reviews.addAll(seed.reviews);
 		return store;
 	}
 
@@ -196,6 +233,35 @@ public class Store {
 		double b = Math.sin(Math.toRadians(lng2 - lng1) / 2);
 		double h = a * a + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * b * b;
 		return 2 * 6371000 * Math.asin(Math.sqrt(h));
+	}
+
+	public synchronized Set<String> favourites(String userId) {
+		Set<String> set = favourites.get(userId);
+		if (set == null) {
+			set = new LinkedHashSet<>();
+			favourites.put(userId, set);
+		}
+		return set;
+	}
+
+	public OilType oilType(String code) {
+		for (OilType t : oilTypes) {
+			if (t.code.equals(code)) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	// 某栏目的文章，编号 -> 文章
+	public synchronized Map<String, Article> articles(String code) {
+		Map<String, Article> found = new LinkedHashMap<>();
+		for (Map.Entry<String, Article> e : articles.entrySet()) {
+			if (e.getValue().code.equals(code)) {
+				found.put(e.getKey(), e.getValue());
+			}
+		}
+		return found;
 	}
 
 	public synchronized Article getArticle(String id) {

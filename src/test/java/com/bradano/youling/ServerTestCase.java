@@ -12,6 +12,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.bradano.youling.manager.FmNearbyManager;
 import com.bradano.youling.ui.HomeUI;
@@ -89,6 +91,18 @@ public abstract class ServerTestCase {
 		return found.get(0);
 	}
 
+	/** Taps a row of the drop-down list that shows last. */
+	protected static void choose(int position) {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView list = (ListView) popup.getContentView().findViewById(R.id.listView);
+		list.performItemClick(null, position, 0);
+	}
+
+	/** The screen the activity started last. */
+	protected static String started(Activity screen) {
+		return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
+	}
+
 	/** The screen's fragment of that class, nested ones included; null when it has none. */
 	protected static <T extends Fragment> T fragment(FragmentActivity screen, Class<T> type) {
 		return find(screen.getSupportFragmentManager().getFragments(), type);
@@ -105,6 +119,16 @@ public abstract class ServerTestCase {
 			}
 		}
 		return null;
+	}
+
+	private static int users;
+
+	/** Logs in as a personal user of its own, so that its data start empty; returns its id. */
+	protected String logInNewUser() {
+		String mobile = String.valueOf(13700000000L + ++users);
+		server.getStore().addPersonalUser(mobile, "secret");
+		logIn(mobile, "secret");
+		return MyApplication.myInfo.getId();
 	}
 
 	/** Logs in through the login screen; waits for its answer. */

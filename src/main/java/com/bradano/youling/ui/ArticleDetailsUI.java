@@ -4,6 +4,7 @@ import android.widget.TextView;
 
 import com.bradano.youling.R;
 import com.bradano.youling.base.BaseUI;
+import com.bradano.youling.bean.ArticleListBean;
 import com.bradano.youling.bean.CheckModel;
 import com.bradano.youling.utils.JsonUtil;
 import com.lidroid.xutils.exception.HttpException;
@@ -14,10 +15,13 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 /**
- * 文章详情：标题为extra "title"，内容按extra "id"从服务器获取
+ * 文章详情：标题栏为extra "title"，文章的标题和内容按extra "id"从服务器获取
  */
 @ContentView(R.layout.ui_article_details)
 public class ArticleDetailsUI extends BaseUI {
+
+	@ViewInject(R.id.articleTitle)
+	TextView articleTitle;
 
 	@ViewInject(R.id.articleText)
 	TextView articleText;
@@ -36,6 +40,7 @@ public class ArticleDetailsUI extends BaseUI {
 				if (article == null) {
 					showToast("系统繁忙,请稍后再试");
 				} else if ("success".equals(article.getStatus())) {
+					articleTitle.setText(JsonUtil.getBean(TAG, responseInfo.result, ArticleListBean.class).getTitle());
 					articleText.setText(article.getContent());
 				} else {
 					showToast(article.getContent());

@@ -25,6 +25,7 @@ public class ArticleDetailsUITest extends ServerTestCase {
 		final TextView text = (TextView) ui.findViewById(R.id.articleText);
 		waitUntil(() -> text.length() > 0);
 		assertEquals(server.getStore().getArticle("48").content, text.getText().toString());
+		assertEquals("油灵用户服务协议", ((TextView) ui.findViewById(R.id.articleTitle)).getText().toString());
 		assertEquals("协议", ((TextView) ui.findViewById(R.id.titleName)).getText().toString());
 	}
 
