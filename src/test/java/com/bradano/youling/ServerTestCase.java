@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -89,6 +92,15 @@ public abstract class ServerTestCase {
 		ArrayList<View> found = new ArrayList<>();
 		ui.findViewById(R.id.group).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		return found.get(0);
+	}
+
+	/** Waits for a message dialog (not a loading dialog) to show, and returns it. */
+	protected static AlertDialog awaitAlert() {
+		waitUntil(() -> {
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			return dialog != null && !(dialog instanceof ProgressDialog) && dialog.isShowing();
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** Taps a row of the drop-down list that shows last. */

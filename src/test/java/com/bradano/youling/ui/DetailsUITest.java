@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,7 +20,6 @@ import com.bradano.youling.bean.Oil;
 import com.bradano.youling.view.HomeTabButton;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
@@ -110,9 +108,7 @@ public class DetailsUITest extends ServerTestCase {
 		assertEquals(View.GONE, ui.findViewById(R.id.chooseLayout).getVisibility());
 
 		ui.findViewById(R.id.goGps).performClick();
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		AlertDialog target = ShadowAlertDialog.getLatestAlertDialog();
-		target.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		awaitAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(GPSUI.class.getName(), started(ui));
 	}

@@ -23,7 +23,6 @@ import com.bradano.youling.fragment.FmDetailsImage;
 import com.bradano.youling.view.HomeTabButton;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
@@ -50,8 +49,7 @@ public class StationScreensTest extends ServerTestCase {
 		final OilDetailsNearbyUI ui = open(OilDetailsNearbyUI.class, new Intent().putExtra("oil", oil));
 		assertEquals("中石化建设大道加油站", text(ui.getWindow().getDecorView(), R.id.name));
 		ui.findViewById(R.id.goGps).performClick();
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		awaitAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(GPSUI.class.getName(), started(ui));
 	}
