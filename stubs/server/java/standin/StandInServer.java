@@ -40,7 +40,7 @@ public class StandInServer {
 		this.store = store;
 		this.endpoints = new Endpoints(store);
 		this.pages = new Pages(store);
-		new StationEndpoints(store, endpoints, pages);
+		new OrderEndpoints(store, new StationEndpoints(store, endpoints, pages), endpoints, pages);
 	}
 
 	// 在指定端口启动（0 表示任选空闲端口），种子数据取自系统属性 seed
@@ -77,6 +77,13 @@ public class StandInServer {
 		int port = Integer.parseInt(System.getProperty("port", "8080"));
 		StandInServer s = start(port);
 		System.out.println("后端替身服务器已启动，端口: " + s.getPort());
+		// 油枪和联盟的二维码内容，供扫码时使用
+		for (Store.Pump pump : s.store.pumps) {
+			System.out.println("[QR] " + s.store.getStation(pump.pkid).name + " " + pump.gun + ": " + OrderEndpoints.pumpQr(pump));
+		}
+		for (Store.Organization org : s.store.organizations) {
+			System.out.println("[QR] " + org.name + ": " + OrderEndpoints.allianceQr(org));
+		}
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {

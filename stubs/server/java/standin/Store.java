@@ -3,9 +3,11 @@ package standin;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.UncheckedIOException;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -47,6 +49,48 @@ public class Store {
 		public String name;
 		public String priceProm;
 		public String priceMarket;
+	}
+
+	// 油枪：二维码里是启动时发给它的编码
+	public static class Pump {
+		public String pkid;
+		public String gun;
+		public String oil;
+		public transient String code;
+
+		public String gunId() {
+			return pkid + "-" + gun;
+		}
+	}
+
+	// 联盟：二维码里是启动时发给它的编码
+	public static class Organization {
+		public String pkid;
+		public String name;
+		public transient String code;
+	}
+
+	// 用户在某油站的账户：余额(元)和各油品的升数，都从零开始
+	public static class Account {
+		public double money;
+		public Map<String, Double> litres = new LinkedHashMap<>();
+	}
+
+	public static class Order {
+		public String code;
+		public String userId;
+		public String companyUserId;
+		public String pkid;
+		public String productName;
+		public String oil;
+		public String quantity;
+		public String price;
+		public String fee;
+		public String payMethod;
+		public String invoice;
+		// "0101" 未支付，"0107" 已支付待评价，"0108" 已完成
+		public String status = "0101";
+		public String addTime;
 	}
 
 	public static class Review {
@@ -111,6 +155,8 @@ public class Store {
 		List<City> cities;
 		List<Promotion> promotions;
 		List<Review> reviews;
+		List<Pump> pumps;
+		List<Organization> organizations;
 	}
 
 	public final List<Station> stations = new ArrayList<>();
@@ -118,6 +164,13 @@ public class Store {
 	public final List<City> cities = new ArrayList<>();
 	public final List<Promotion> promotions = new ArrayList<>();
 	public final List<Review> reviews = new ArrayList<>();
+	public final List<Pump> pumps = new ArrayList<>();
+	public final List<Organization> organizations = new ArrayList<>();
+	public final List<Order> orders = new ArrayList<>();
+	// 用户编号/油站编号 -> 账户
+	private final Map<String, Account> accounts = new LinkedHashMap<>();
+	// 用户编号 -> 加入的联盟与审核状态（"1" 审核中，"2" 已加入）
+	public final Map<String, String[]> memberships = new LinkedHashMap<>();
 	// 用户编号 -> 收藏的油站编号
 	private final Map<String, Set<String>> favourites = new LinkedHashMap<>();
 
@@ -148,6 +201,15 @@ public class Store {
 		store.cities.addAll(seed.cities);
 		store.promotions.addAll(seed.promotions);
 		store.reviews.addAll(seed.reviews);
+		store.pumps.addAll(seed.pumps);
+		store.organizations.addAll(seed.organizations);
+		SecureRandom random = new SecureRandom();
+		for (Pump pump : store.pumps) {
+			pump.code = new BigInteger(64, random).toString(16);
+		}
+		for (Organization org : store.organizations) {
+			org.code = new BigInteger(64, random).toString(16);
+		}
 		return store;
 	}
 
@@ -233,6 +295,33 @@ public class Store {
 		double b = Math.sin(Math.toRadians(lng2 - lng1) / 2);
 		double h = a * a + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * b * b;
 		return 2 * 6371000 * Math.asin(Math.sqrt(h));
+	}
+
+	public synchronized Account account(String userId, String pkid) {
+		Account account = accounts.get(userId + "/" + pkid);
+		if (account == null) {
+			account = new Account();
+			accounts.put(userId + "/" + pkid, account);
+		}
+		return account;
+	}
+
+	public synchronized Order order(String code) {
+		for (Order order : orders) {
+			if (order.code.equals(code)) {
+				return order;
+			}
+		}
+		return null;
+	}
+
+	public synchronized User userById(String id) {
+		for (User u : users.values()) {
+			if (u.id.equals(id)) {
+				return u;
+			}
+		}
+		return null;
 	}
 
 	public synchronized Set<String> favourites(String userId) {

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.bradano.youling.bean.Oil;
 import com.bradano.youling.manager.FmNearbyManager;
 import com.bradano.youling.ui.HomeUI;
 import com.bradano.youling.ui.LoginUI;
@@ -37,10 +38,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
+import standin.Store;
 
 /**
  * Runs the screens against the backend stand-in, started once in this JVM on a free port; the
@@ -60,6 +63,8 @@ public abstract class ServerTestCase {
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
 		// the process state of a fresh start
 		AppManager.isLogin = false;
 		AppManager.showWelcomeDialog = true;
@@ -134,6 +139,20 @@ public abstract class ServerTestCase {
 	}
 
 	private static int users;
+
+	/** The station as the nearby list hands it on. */
+	protected static Oil partner(String pkid) {
+		Store.Station st = server.getStore().getStation(pkid);
+		Oil oil = new Oil();
+		oil.setOil_pkid(pkid);
+		oil.setTitle(st.name);
+		oil.setAddress(st.address);
+		oil.setPhone(st.phone);
+		oil.setLocation(Arrays.asList(String.valueOf(st.lng), String.valueOf(st.lat)));
+		oil.setIsFavorable(1);
+		oil.setScore(st.score);
+		return oil;
+	}
 
 	/** Logs in as a personal user of its own, so that its data start empty; returns its id. */
 	protected String logInNewUser() {

@@ -163,7 +163,7 @@ public class PayBalanceManager {
                     PayManager.pulishPayResult(true, PayManager.RESULT_BALANCE, null, "\u652f\u4ed8\u6210\u529f");
 
                 } else {
-                    PayManager.pulishPayResult(true, PayManager.RESULT_BALANCE, null, check.getContent());
+                    PayManager.pulishPayResult(false, PayManager.RESULT_BALANCE, null, check.getContent());
                 }
             }
 

@@ -249,6 +249,10 @@ public class PayWechatManager{
 			String entity = createWeChatOrder(ui,mParams);
 			Log.e(ui.TAG,entity);
 			byte[] buf = Util.httpPost(url, entity);
+			// 微信的支付服务器没有回复
+			if (buf == null) {
+				return null;
+			}
 
 			String content = new String(buf);
 			Log.e( ui.TAG,content);
@@ -260,6 +264,11 @@ public class PayWechatManager{
 		@Override
 		protected void onPostExecute(Map<String,String> result) {
 			//解析返回结果，onPostExecute方法的执行要在doInBackground之后
+			if (result == null) {
+				ui.closeLoadingDialog();
+				ui.showToast("连接微信支付失败,请稍后再试");
+				return;
+			}
 			
 			StringBuffer sbInfo = new StringBuffer();
 			sbInfo.append("prepay_id" + "\n" + result.get("prepay_id") +"\n\n");

@@ -125,9 +125,9 @@ public class PayCompanyUI extends BaseUI {
                     }
                 } else if (checkLitre.isChecked()) {//升数支付
                     if (mOrder == null || (!"0105".equals(orderPayModel) && !"0204".equals(orderPayModel))) {
-                        PayBalanceManager.payMoneyBalance(PayCompanyUI.this, getCheckingParams(), getCreateOrderParams(), null, null);
+                        PayBalanceManager.payLitreBalance(PayCompanyUI.this, getCheckingParams(), getCreateOrderParams(), null, null);
                     } else {
-                        PayBalanceManager.payMoneyBalance(PayCompanyUI.this, getCheckingParams(), getCreateOrderParams(), mOrder, orderParams);
+                        PayBalanceManager.payLitreBalance(PayCompanyUI.this, getCheckingParams(), getCreateOrderParams(), mOrder, orderParams);
                     }
                 }
             }

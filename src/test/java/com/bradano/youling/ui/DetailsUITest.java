@@ -21,25 +21,8 @@ import com.bradano.youling.view.HomeTabButton;
 
 import org.junit.Test;
 
-import java.util.Arrays;
-
-import standin.Store;
 
 public class DetailsUITest extends ServerTestCase {
-
-	/** The station as the nearby list hands it on. */
-	private static Oil station(String pkid) {
-		Store.Station st = server.getStore().getStation(pkid);
-		Oil oil = new Oil();
-		oil.setOil_pkid(pkid);
-		oil.setTitle(st.name);
-		oil.setAddress(st.address);
-		oil.setPhone(st.phone);
-		oil.setLocation(Arrays.asList(String.valueOf(st.lng), String.valueOf(st.lat)));
-		oil.setIsFavorable(1);
-		oil.setScore(st.score);
-		return oil;
-	}
 
 	private DetailsUI details(Oil oil) {
 		return open(DetailsUI.class, new Intent().putExtra("oil", oil));
@@ -47,7 +30,7 @@ public class DetailsUITest extends ServerTestCase {
 
 	@Test
 	public void partnerShowsRatingPromotionsAndItsPage() {
-		final DetailsUI ui = details(station("2001"));
+		final DetailsUI ui = details(partner("2001"));
 		assertEquals("油灵合作中山大道加油站", ((TextView) ui.findViewById(R.id.name)).getText().toString());
 		assertEquals("5分", ((TextView) ui.findViewById(R.id.appraiseText)).getText().toString());
 		assertTrue(ui.findViewById(R.id.collection).isShown());
@@ -70,7 +53,7 @@ public class DetailsUITest extends ServerTestCase {
 
 	@Test
 	public void collectLogsInFirstThenFollowsTheServer() {
-		final DetailsUI ui = details(station("2002"));
+		final DetailsUI ui = details(partner("2002"));
 		final HomeTabButton collect = (HomeTabButton) ui.findViewById(R.id.collection);
 		collect.performClick();
 		assertEquals(LoginUI.class.getName(), started(ui));
@@ -84,23 +67,25 @@ public class DetailsUITest extends ServerTestCase {
 		collect.performClick();
 		waitUntil(() -> collect.isChecked());
 
-		final HomeTabButton again = (HomeTabButton) details(station("2002")).findViewById(R.id.collection);
+		final HomeTabButton again = (HomeTabButton) details(partner("2002")).findViewById(R.id.collection);
 		waitUntil(() -> again.isChecked());
-		final HomeTabButton other = (HomeTabButton) details(station("2001")).findViewById(R.id.collection);
+		final HomeTabButton other = (HomeTabButton) details(partner("2001")).findViewById(R.id.collection);
 		settle(500);
 		assertFalse(other.isChecked());
 	}
 
 	@Test
-	public void cashOnlyStationShowsThePayHintAndNoPromotions() {
-		final DetailsUI ui = details(station("2004"));
-		waitUntil(() -> ui.findViewById(R.id.payMethodHint).isShown() && ui.findViewById(R.id.noLayout).isShown());
+	public void cashOnlyStationShowsThePayHintAndOneWithoutPromotionsTheEmptyPane() {
+		final DetailsUI cash = details(partner("2004"));
+		waitUntil(() -> cash.findViewById(R.id.payMethodHint).isShown());
+		final DetailsUI none = details(partner("2005"));
+		waitUntil(() -> none.findViewById(R.id.noLayout).isShown());
 	}
 
 	@Test
 	public void otherStationShowsItsHeaderAndNavigates() {
 		fix(30.59, 114.30);
-		Oil oil = station("2001");
+		Oil oil = partner("2001");
 		oil.setOil_pkid(null);
 		oil.setIsFavorable(0);
 		final DetailsUI ui = details(oil);

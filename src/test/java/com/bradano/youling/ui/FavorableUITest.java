@@ -38,7 +38,7 @@ public class FavorableUITest extends ServerTestCase {
 	public void promotionsOfNearbyPartnersFilteredAndSorted() {
 		fix(30.59, 114.30);
 		ui = open(FavorableUI.class);
-		assertEquals("3001 3002 3003 3004 3005", reload());
+		assertEquals("3001 3002 3003 3006 3004 3005", reload());
 
 		ui.findViewById(R.id.sort1).performClick();
 		waitUntil(() -> shadowOf(ui.getApplication()).getLatestPopupWindow() != null);
@@ -52,7 +52,7 @@ public class FavorableUITest extends ServerTestCase {
 
 		ui.findViewById(R.id.sort1).performClick();
 		choose(0);
-		assertEquals("3004 3005 3003 3001 3002", reload());
+		assertEquals("3004 3005 3003 3006 3001 3002", reload());
 
 		((ListView) ui.findViewById(R.id.listView)).performItemClick(null, 0, 0);
 		Intent pay = shadowOf(ui).getNextStartedActivity();
