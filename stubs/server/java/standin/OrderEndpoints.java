@@ -29,7 +29,7 @@ public class OrderEndpoints {
 		endpoints.put("GetPayParm", this::payParams);
 		endpoints.put("GetOrderListByUserID", this::orderList);
 		endpoints.put("CancelOrderByOrderCode", this::cancelOrder);
-		endpoints.put("Check_HaveMoneyToPay", p -> account(p).money >= Double.parseDouble(param(p, "amount"))
+		endpoints.put("Check_HaveMoneyToPay", p -> Store.amount(account(p).money, param(p, "oiltype")) >= Double.parseDouble(param(p, "amount"))
 				? ok("余额充足") : fail("账户余额不足"));
 		endpoints.put("Check_HaveOilToPay", this::checkLitres);
 		endpoints.put("HandleOrder", this::handleOrder);
@@ -171,8 +171,7 @@ public class OrderEndpoints {
 	private Object checkLitres(Map<String, String> p) {
 		BigDecimal litres = new BigDecimal(param(p, "amount")).divide(new BigDecimal(store.oilType(param(p, "oiltype")).price), 2,
 				RoundingMode.HALF_UP);
-		Double have = account(p).litres.get(param(p, "oiltype"));
-		return have != null && have >= litres.doubleValue() ? ok("升数充足") : fail("账户升数不足");
+		return Store.amount(account(p).litres, param(p, "oiltype")) >= litres.doubleValue() ? ok("升数充足") : fail("账户升数不足");
 	}
 
 	// 余额支付：个人余额(0103)、公司余额(0104/0203)、公司升数(0105/0204)
@@ -185,18 +184,17 @@ public class OrderEndpoints {
 		synchronized (store) {
 			Store.Account account = store.account(payer, order.pkid);
 			if ("0105".equals(order.payMethod) || "0204".equals(order.payMethod)) {
-				Double have = account.litres.get(order.oil);
 				double need = Double.parseDouble(order.quantity);
-				if (have == null || have < need) {
+				if (Store.amount(account.litres, order.oil) < need) {
 					return fail("账户升数不足");
 				}
-				account.litres.put(order.oil, have - need);
+				account.litres.put(order.oil, Store.amount(account.litres, order.oil) - need);
 			} else if ("0103".equals(order.payMethod) || "0104".equals(order.payMethod) || "0203".equals(order.payMethod)) {
 				double fee = Double.parseDouble(order.fee);
-				if (account.money < fee) {
+				if (Store.amount(account.money, order.oil) < fee) {
 					return fail("账户余额不足");
 				}
-				account.money -= fee;
+				account.money.put(order.oil, Store.amount(account.money, order.oil) - fee);
 			} else {
 				return fail("该订单不是余额支付");
 			}

@@ -122,8 +122,11 @@ public class Pages {
 		return r;
 	}
 
-	// 图片：一张纯色的 PNG，颜色由文件名决定
+	// 图片：上传的图片，或一张纯色的 PNG，颜色由文件名决定
 	private Object image(String path, Map<String, String> p) {
+		if (store.images.containsKey(path)) {
+			return store.images.get(path);
+		}
 		int rgb = path.hashCode() & 0xffffff;
 		int size = 64;
 		try {

@@ -41,6 +41,7 @@ public class StandInServer {
 		this.endpoints = new Endpoints(store);
 		this.pages = new Pages(store);
 		new OrderEndpoints(store, new StationEndpoints(store, endpoints, pages), endpoints, pages);
+		new UserEndpoints(store, endpoints, pages);
 	}
 
 	// 在指定端口启动（0 表示任选空闲端口），种子数据取自系统属性 seed
@@ -92,7 +93,13 @@ public class StandInServer {
 			String path = exchange.getRequestURI().getPath();
 			Map<String, String> params = new LinkedHashMap<>();
 			parseForm(exchange.getRequestURI().getRawQuery(), params);
-			parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+			byte[] body = readAll(exchange.getRequestBody());
+			String type = exchange.getRequestHeaders().getFirst("Content-Type");
+			if (type != null && type.startsWith("multipart/form-data")) {
+				parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), params);
+			} else {
+				parseForm(new String(body, StandardCharsets.UTF_8), params);
+			}
 			if (path != null && path.startsWith(PREFIX)) {
 				String name = path.substring(PREFIX.length());
 				Endpoints.Handler handler = endpoints.get(name);
@@ -100,9 +107,9 @@ public class StandInServer {
 					send(exchange, 500, "text/plain; charset=utf-8", "未知的方法: " + name);
 					return;
 				}
-				String body = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n<string xmlns=\"http://tempuri.org/\">"
+				String reply = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n<string xmlns=\"http://tempuri.org/\">"
 						+ xmlEscape(gson.toJson(handler.handle(params))) + "</string>";
-				send(exchange, 200, "text/xml; charset=utf-8", body);
+				send(exchange, 200, "text/xml; charset=utf-8", reply);
 				return;
 			}
 			// 其他路径：百度接口的 JSON、网页、图片
@@ -157,6 +164,22 @@ public class StandInServer {
 			String key = eq < 0 ? pair : pair.substring(0, eq);
 			String value = eq < 0 ? "" : pair.substring(eq + 1);
 			params.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+		}
+	}
+
+	// multipart 的各部分：文本为 UTF-8，文件内容以 ISO-8859-1 字符串放进参数
+	private static void parseMultipart(byte[] body, String boundary, Map<String, String> params) {
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		for (String part : text.split("--" + boundary)) {
+			int headerEnd = part.indexOf("\r\n\r\n");
+			int nameAt = part.indexOf("name=\"");
+			if (headerEnd < 0 || nameAt < 0 || nameAt > headerEnd) {
+				continue;
+			}
+			String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
+			String value = part.substring(headerEnd + 4, part.length() - 2);
+			boolean file = part.substring(0, headerEnd).contains("filename=");
+			params.put(name, file ? value : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 		}
 	}
 

@@ -32,6 +32,12 @@ public class Store {
 		// "1" 企业已审核通过，否则 "0"
 		public String pass;
 		public String companyId;
+		// 个人资料
+		public String sex = "";
+		public String address = "";
+		public String qq = "";
+		public String wechat = "";
+		public String email = "";
 	}
 
 	public static class Article {
@@ -39,6 +45,19 @@ public class Store {
 		public String content;
 		// 栏目编码
 		public String code;
+		public String time;
+	}
+
+	// 充值记录："03" 充值金额，"04" 充值升数
+	public static class Recharge {
+		public String userId;
+		public String pkid;
+		public String type;
+		public String oil;
+		public String amount;
+		public String quantity;
+		// yyyy-MM-dd HH:mm:ss
+		public String time;
 	}
 
 	// 油站的优惠活动（加油卡）
@@ -70,10 +89,16 @@ public class Store {
 		public transient String code;
 	}
 
-	// 用户在某油站的账户：余额(元)和各油品的升数，都从零开始
+	// 用户在某油站的账户：各油品的余额(元)和升数，都从零开始
 	public static class Account {
-		public double money;
+		public Map<String, Double> money = new LinkedHashMap<>();
 		public Map<String, Double> litres = new LinkedHashMap<>();
+	}
+
+	// 账户里该油品的数额，没有为 0
+	public static double amount(Map<String, Double> balances, String oil) {
+		Double have = balances.get(oil);
+		return have == null ? 0 : have;
 	}
 
 	public static class Order {
@@ -171,6 +196,11 @@ public class Store {
 	private final Map<String, Account> accounts = new LinkedHashMap<>();
 	// 用户编号 -> 加入的联盟与审核状态（"1" 审核中，"2" 已加入）
 	public final Map<String, String[]> memberships = new LinkedHashMap<>();
+	public final List<Recharge> recharges = new ArrayList<>();
+	// 咨询与举报：类别编码、用户编号、内容
+	public final List<String[]> reports = new ArrayList<>();
+	// 上传的图片：路径 -> 内容
+	public final Map<String, byte[]> images = new LinkedHashMap<>();
 	// 用户编号 -> 收藏的油站编号
 	private final Map<String, Set<String>> favourites = new LinkedHashMap<>();
 
@@ -297,6 +327,17 @@ public class Store {
 		return 2 * 6371000 * Math.asin(Math.sqrt(h));
 	}
 
+	// 用户在各油站的账户，油站编号 -> 账户
+	public synchronized Map<String, Account> accounts(String userId) {
+		Map<String, Account> found = new LinkedHashMap<>();
+		for (Map.Entry<String, Account> e : accounts.entrySet()) {
+			if (e.getKey().startsWith(userId + "/")) {
+				found.put(e.getKey().substring(userId.length() + 1), e.getValue());
+			}
+		}
+		return found;
+	}
+
 	public synchronized Account account(String userId, String pkid) {
 		Account account = accounts.get(userId + "/" + pkid);
 		if (account == null) {
@@ -313,6 +354,10 @@ public class Store {
 			}
 		}
 		return null;
+	}
+
+	public synchronized List<User> users() {
+		return new ArrayList<>(users.values());
 	}
 
 	public synchronized User userById(String id) {

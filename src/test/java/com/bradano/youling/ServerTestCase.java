@@ -70,6 +70,7 @@ public abstract class ServerTestCase {
 		AppManager.showWelcomeDialog = true;
 		FmNearbyManager.SHOWHOME = true;
 		MyApplication.myInfo = null;
+		MyApplication.userInfo = null;
 		LoginManager.setLoginNext(null);
 		// each test has a new Application: drop what the managers kept of the last one
 		reset(LocationManager.class, "locationClient");

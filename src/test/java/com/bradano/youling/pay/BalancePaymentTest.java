@@ -61,18 +61,18 @@ public class BalancePaymentTest extends ServerTestCase {
 	@Test
 	public void personalBalancePaysWhenItCoversTheSum() {
 		String user = logInNewUser();
-		account(user).money = 100;
+		account(user).money.put("92", 100.0);
 		PayPersonalUI ui = open(PayPersonalUI.class, pump(""));
 		ui.findViewById(R.id.checkBalance).performClick();
 		ui.findViewById(R.id.payImmefiatelyPose).performClick();
 		confirm();
 		waitUntil(() -> "账户余额不足".equals(ShadowToast.getTextOfLatestToast()));
 
-		account(user).money = 200;
+		account(user).money.put("92", 200.0);
 		ui.findViewById(R.id.payImmefiatelyPose).performClick();
 		confirm();
 		Intent paid = result(ui);
-		assertEquals(58, account(user).money, 1e-9);
+		assertEquals(58, account(user).money.get("92"), 1e-9);
 		assertEquals("0107", server.getStore().orders.get(0).status);
 		assertEquals("0103", server.getStore().orders.get(0).payMethod);
 		assertEquals("142", ((PayResultBean) paid.getParcelableExtra("payResult")).getPrice());
@@ -93,7 +93,7 @@ public class BalancePaymentTest extends ServerTestCase {
 	public void companyPaysFromItsMoneyOrItsLitres() {
 		logIn("13800000001", "123456");
 		Store.Account company = account("1001");
-		company.money = 150;
+		company.money.put("92", 150.0);
 		company.litres.put("92", 15.0);
 		PayCompanyUI ui = open(PayCompanyUI.class, pump("1001"));
 		ui.findViewById(R.id.checkLitre).performClick();
@@ -105,7 +105,7 @@ public class BalancePaymentTest extends ServerTestCase {
 		confirm();
 		Intent paid = result(ui);
 		assertEquals(10, company.litres.get("92"), 1e-9);
-		assertEquals(150, company.money, 1e-9);
+		assertEquals(150, company.money.get("92"), 1e-9);
 		assertEquals("0105", paid.getStringExtra("payMode"));
 		assertEquals("1001", server.getStore().orders.get(0).companyUserId);
 
@@ -113,13 +113,13 @@ public class BalancePaymentTest extends ServerTestCase {
 		money.findViewById(R.id.toLitrePay).performClick();
 		confirm();
 		result(money);
-		assertEquals(8, company.money, 1e-9);
+		assertEquals(8, company.money.get("92"), 1e-9);
 	}
 
 	@Test
 	public void resultPageShowsTheOrderAndLeadsToTheReviews() {
 		logIn("13800000001", "123456");
-		account(MyApplication.myInfo.getId()).money = 200;
+		account(MyApplication.myInfo.getId()).money.put("92", 200.0);
 		PayPersonalUI pay = open(PayPersonalUI.class, pump(""));
 		pay.findViewById(R.id.checkBalance).performClick();
 		pay.findViewById(R.id.payImmefiatelyPose).performClick();

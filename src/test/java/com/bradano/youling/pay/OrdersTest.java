@@ -76,7 +76,7 @@ public class OrdersTest extends ServerTestCase {
 		Store.Order balance = order("A1", "0103", "0101");
 		order("A2", "0101", "0101");
 		order("A3", "0103", "0107");
-		server.getStore().account(user, "2001").money = 100;
+		server.getStore().account(user, "2001").money.put("92", 100.0);
 
 		final InfoOrderUI ui = open(InfoOrderUI.class);
 		final ListView list = (ListView) ui.findViewById(R.id.listView);
@@ -93,7 +93,7 @@ public class OrdersTest extends ServerTestCase {
 		confirm();
 		waitUntil(() -> ui.findViewById(R.id.noLayout).isShown());
 		assertEquals("0107", balance.status);
-		assertEquals(29, server.getStore().account(user, "2001").money, 1e-9);
+		assertEquals(29, server.getStore().account(user, "2001").money.get("92"), 1e-9);
 
 		ui.findViewById(R.id.appraiseOrder).performClick();
 		waitUntil(() -> codes(list).size() == 2);
@@ -129,7 +129,7 @@ public class OrdersTest extends ServerTestCase {
 		user = logInNewUser();
 		order("B1", "0103", "0101");
 		order("B2", "0103", "0101");
-		server.getStore().account(user, "2001").money = 100;
+		server.getStore().account(user, "2001").money.put("92", 100.0);
 		final List<String> told = new ArrayList<>();
 		PayManager.addListener(new PayManager.PayResultListener() {
 			@Override
