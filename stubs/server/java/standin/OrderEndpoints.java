@@ -109,7 +109,9 @@ public class OrderEndpoints {
 			if (pump.gunId().equals(param(p, "GunID"))) {
 				String price = store.getStation(pump.pkid).prices.get(pump.oil);
 				String fee = money(new BigDecimal(price).multiply(new BigDecimal(param(p, "Quantity"))));
-				return newOrder(p, pump.pkid, param(p, "ProductName"), pump.oil, param(p, "Quantity"), price, fee);
+				Map<String, Object> r = newOrder(p, pump.pkid, param(p, "ProductName"), pump.oil, param(p, "Quantity"), price, fee);
+				store.order((String) r.get("ordercode")).gun = pump.gunId();
+				return r;
 			}
 		}
 		return fail("油枪不存在");

@@ -42,6 +42,7 @@ public class StandInServer {
 		this.pages = new Pages(store);
 		new OrderEndpoints(store, new StationEndpoints(store, endpoints, pages), endpoints, pages);
 		new UserEndpoints(store, endpoints, pages);
+		new CarEndpoints(store, endpoints);
 	}
 
 	// 在指定端口启动（0 表示任选空闲端口），种子数据取自系统属性 seed

@@ -48,6 +48,27 @@ public class Store {
 		public String time;
 	}
 
+	// 车辆：用户编号和车辆信息（AddCar 的各项）
+	public static class Car {
+		public String id;
+		public String userId;
+		public Map<String, String> fields = new LinkedHashMap<>();
+	}
+
+	// 用车记录：加油时间、当前里程、油品、金额、单价、升数
+	public static class CarUse {
+		public String id;
+		public String userId;
+		public String username;
+		public String carId;
+		public String time;
+		public String mileage;
+		public String oil;
+		public String amount;
+		public String price;
+		public String quantity;
+	}
+
 	// 充值记录："03" 充值金额，"04" 充值升数
 	public static class Recharge {
 		public String userId;
@@ -93,6 +114,8 @@ public class Store {
 	public static class Account {
 		public Map<String, Double> money = new LinkedHashMap<>();
 		public Map<String, Double> litres = new LinkedHashMap<>();
+		// 冻结的油品编码：其升数不能转赠
+		public Set<String> frozen = new LinkedHashSet<>();
 	}
 
 	// 账户里该油品的数额，没有为 0
@@ -113,6 +136,8 @@ public class Store {
 		public String fee;
 		public String payMethod;
 		public String invoice;
+		// 扫码加油的油枪，其他订单为 null
+		public String gun;
 		// "0101" 未支付，"0107" 已支付待评价，"0108" 已完成
 		public String status = "0101";
 		public String addTime;
@@ -197,6 +222,8 @@ public class Store {
 	// 用户编号 -> 加入的联盟与审核状态（"1" 审核中，"2" 已加入）
 	public final Map<String, String[]> memberships = new LinkedHashMap<>();
 	public final List<Recharge> recharges = new ArrayList<>();
+	public final List<Car> cars = new ArrayList<>();
+	public final List<CarUse> carUses = new ArrayList<>();
 	// 咨询与举报：类别编码、用户编号、内容
 	public final List<String[]> reports = new ArrayList<>();
 	// 上传的图片：路径 -> 内容

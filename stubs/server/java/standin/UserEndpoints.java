@@ -20,7 +20,9 @@ public class UserEndpoints {
 		endpoints.put("GetUserInfo", this::userInfo);
 		endpoints.put("UpdateUserInfo", this::updateUserInfo);
 		endpoints.put("EditLogoImg", this::editLogo);
-		endpoints.put("GetAccounts", this::accounts);
+		endpoints.put("GetAccounts", p -> accounts(param(p, "id"), false));
+		endpoints.put("GetUserDonationAccounts", p -> accounts(param(p, "id"), true));
+		endpoints.put("Add_Donation", this::donate);
 		endpoints.put("GetRechargeList", this::recharges);
 		endpoints.put("Get_CompanySub", this::employees);
 		endpoints.put("Add_Report", this::addReport);
@@ -85,19 +87,23 @@ public class UserEndpoints {
 		return ok("保存成功");
 	}
 
-	// 余额列表（AccountModel）：各油站各油品的余额(mn)和升数(oil)
-	private Object accounts(Map<String, String> p) {
+	// 余额列表（AccountModel）：各油站各油品的余额(mn)和升数(oil)；withLitres 时只要有升数的油站
+	private Object accounts(String userId, boolean withLitres) {
 		List<Map<String, Object>> list = new ArrayList<>();
-		for (Map.Entry<String, Store.Account> e : store.accounts(param(p, "id")).entrySet()) {
+		for (Map.Entry<String, Store.Account> e : store.accounts(userId).entrySet()) {
 			Store.Station st = store.getStation(e.getKey());
 			Store.Account account = e.getValue();
+			if (withLitres && account.litres.isEmpty()) {
+				continue;
+			}
 			List<Map<String, Object>> mn = new ArrayList<>();
 			for (Map.Entry<String, Double> money : account.money.entrySet()) {
-				mn.add(balance(store.oilType(money.getKey()).name, String.format("%.2f", money.getValue()), null));
+				mn.add(balance(store.oilType(money.getKey()).name, String.format("%.2f", money.getValue()), null, false));
 			}
 			List<Map<String, Object>> oil = new ArrayList<>();
 			for (Map.Entry<String, Double> litres : account.litres.entrySet()) {
-				oil.add(balance(store.oilType(litres.getKey()).name, String.format("%.2f", litres.getValue()), litres.getKey()));
+				oil.add(balance(store.oilType(litres.getKey()).name, String.format("%.2f", litres.getValue()), litres.getKey(),
+						account.frozen.contains(litres.getKey())));
 			}
 			Map<String, Object> accounts = new LinkedHashMap<>();
 			accounts.put("mn", mn);
@@ -116,13 +122,35 @@ public class UserEndpoints {
 		return list;
 	}
 
-	// BalanceBean：名称、数额；升数可转赠(isZz "1")，带油品编码
-	static Map<String, Object> balance(String name, String stock, String oilCode) {
+	// 转赠：把该油站该油品的升数从 fromId 移给 toId；冻结的或超过所有的不行
+	private Object donate(Map<String, String> p) {
+		String oil = param(p, "oilTypeCode");
+		double litres = Double.parseDouble(param(p, "oilNum"));
+		if (store.userById(param(p, "toId")) == null) {
+			return fail("受赠人不存在");
+		}
+		synchronized (store) {
+			Store.Account from = store.account(param(p, "fromId"), param(p, "oilId"));
+			if (from.frozen.contains(oil)) {
+				return fail("该油品已冻结,不能转赠");
+			}
+			if (litres <= 0 || Store.amount(from.litres, oil) < litres) {
+				return fail("可转赠的升数不足");
+			}
+			Store.Account to = store.account(param(p, "toId"), param(p, "oilId"));
+			from.litres.put(oil, Store.amount(from.litres, oil) - litres);
+			to.litres.put(oil, Store.amount(to.litres, oil) + litres);
+		}
+		return ok("转赠成功");
+	}
+
+	// BalanceBean：名称、数额；升数带油品编码，未冻结的可转赠(isZz "1")
+	static Map<String, Object> balance(String name, String stock, String oilCode, boolean frozen) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("oiltype", name);
 		m.put("oilstock", stock);
 		if (oilCode != null) {
-			m.put("isZz", "1");
+			m.put("isZz", frozen ? "0" : "1");
 			m.put("oiltypeCode", oilCode);
 		}
 		return m;

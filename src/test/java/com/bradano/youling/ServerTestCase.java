@@ -109,8 +109,9 @@ public abstract class ServerTestCase {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	/** Taps a row of the drop-down list that shows last. */
+	/** Taps a row of the drop-down list that shows last, once it shows. */
 	protected static void choose(int position) {
+		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView list = (ListView) popup.getContentView().findViewById(R.id.listView);
 		list.performItemClick(null, position, 0);

@@ -252,6 +252,8 @@ public class AddCarUseRecordUI extends BaseUI {
             addPriceStr = record.getOilmn();
             oilPriceStr = record.getPrice();
             oilNumStr = record.getQuantity();
+            addOilTimeStr = record.getTime();
+            oilTypeCode = record.getOiltype();
             carBean = new CarModel();
             carBean.setId(record.getCarid());
             carBean.setCarcode(record.getCarcode());
@@ -259,6 +261,8 @@ public class AddCarUseRecordUI extends BaseUI {
 
             userName.setText("用车人:\t" + userNameStr);
             useCar.setText("使用车辆:\t" + carBean.getCarcode() + "\t\t(" + carBean.getType() + ")");
+            addOilTime.setText("加油时间:\t" + addOilTimeStr);
+            oilType.setText("油品类型:\t" + oilTypeCode);
             currentMileage.setText("当前行程:\t" + currentMileageStr);
             addPrice.setText("加油金额:\t" + addPriceStr);
             oilPrice.setText("油品价格:\t" + oilPriceStr);

@@ -2,6 +2,7 @@ package com.bradano.youling.ui;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.google.gson.reflect.TypeToken;
@@ -17,6 +18,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnItemClick;
 
 import java.util.List;
 
@@ -57,6 +59,15 @@ public class InfoGarageUI extends BaseUI {
 		});
 	}
 	
+	/** 从用车记录选车时(action "choose")，把选中的车交回 */
+	@OnItemClick(R.id.listView)
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if ("choose".equals(getIntent().getAction())) {
+			setResult(1, new Intent().putExtra("choose", adapter.getItem(position)));
+			finish();
+		}
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == REQUEST_CODE && resultCode == 1) {

@@ -41,7 +41,6 @@ public class FavorableUITest extends ServerTestCase {
 		assertEquals("3001 3002 3003 3006 3004 3005", reload());
 
 		ui.findViewById(R.id.sort1).performClick();
-		waitUntil(() -> shadowOf(ui.getApplication()).getLatestPopupWindow() != null);
 		choose(1);
 		assertEquals("3001 3003 3005", reload());
 		assertEquals("92#汽油", ((android.widget.TextView) ui.findViewById(R.id.sort1)).getText().toString());
