@@ -1,8 +1,8 @@
 /**
  * Stand-in for the Baidu location SDK's LocationClient: takes fixes from Android's GPS provider
  * and, like the SDK, asks Baidu's reverse geocoding (here the project's stand-in server) for the
- * city on a worker thread, then hands a BDLocation to the listeners on the main thread. The city is
- * null when that request fails or answers a non-zero status.
+ * city (through the xUtils stand-in's HTTP), then hands a BDLocation to the listeners on the main
+ * thread. The city is null when that request fails or answers a non-zero status.
  */
 package com.baidu.location;
 
@@ -11,38 +11,22 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
+
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
 public class LocationClient {
-	private static final int TIMEOUT_MILLIS = 15000;
-
-	/** One worker, so cities are looked up in the order the fixes came. */
-	private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(new ThreadFactory() {
-		@Override
-		public Thread newThread(Runnable r) {
-			Thread thread = new Thread(r, "LocationClient");
-			thread.setDaemon(true);
-			return thread;
-		}
-	});
-
 	private final Context context;
-	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private boolean started;
 
@@ -95,63 +79,40 @@ public class LocationClient {
 	}
 
 	private void lookUpCity(final double latitude, final double longitude) {
-		EXECUTOR.execute(new Runnable() {
+		String url = "http://api.map.baidu.com/reverse_geocoding/v3/?location=" + latitude + "," + longitude + "&output=json";
+		new HttpUtils().send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
-			public void run() {
-				final BDLocation location = new BDLocation(latitude, longitude, requestCity(latitude, longitude));
-				mainHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						if (!started) {
-							return;
-						}
-						for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
-							listener.onReceiveLocation(location);
-						}
-					}
-				});
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				handOn(new BDLocation(latitude, longitude, city(responseInfo.result)));
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				handOn(new BDLocation(latitude, longitude, null));
 			}
 		});
 	}
 
-	/** GET reverse_geocoding/v3; answers result.addressComponent.city when status is 0, else null. */
-	private static String requestCity(double latitude, double longitude) {
-		try {
-			URL url = new URL("http://api.map.baidu.com/reverse_geocoding/v3/?location=" + latitude + "," + longitude + "&output=json");
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			try {
-				conn.setConnectTimeout(TIMEOUT_MILLIS);
-				conn.setReadTimeout(TIMEOUT_MILLIS);
-				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-					return null;
-				}
-				JSONObject reply = new JSONObject(readAll(conn.getInputStream()));
-				if (reply.optInt("status", -1) != 0) {
-					return null;
-				}
-				String city = reply.getJSONObject("result").getJSONObject("addressComponent").getString("city");
-				return city.length() == 0 ? null : city;
-			} finally {
-				conn.disconnect();
-			}
-		} catch (IOException e) {
-			return null;
-		} catch (JSONException e) {
-			return null;
+	private void handOn(BDLocation location) {
+		if (!started) {
+			return;
+		}
+		for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
+			listener.onReceiveLocation(location);
 		}
 	}
 
-	private static String readAll(InputStream in) throws IOException {
+	/** result.addressComponent.city of a reverse_geocoding/v3 reply when its status is 0, else null. */
+	private static String city(String reply) {
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
+			JSONObject json = new JSONObject(reply);
+			if (json.optInt("status", -1) != 0) {
+				return null;
 			}
-			return new String(out.toByteArray(), "UTF-8");
-		} finally {
-			in.close();
+			String city = json.getJSONObject("result").getJSONObject("addressComponent").getString("city");
+			return city.length() == 0 ? null : city;
+		} catch (JSONException e) {
+			return null;
 		}
 	}
 }

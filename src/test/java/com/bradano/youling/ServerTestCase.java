@@ -18,12 +18,14 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.bradano.youling.bean.Oil;
+import com.bradano.youling.bean.OrderParamsBean;
 import com.bradano.youling.manager.FmNearbyManager;
 import com.bradano.youling.ui.HomeUI;
 import com.bradano.youling.ui.LoginUI;
 import com.bradano.youling.manager.LocationManager;
 import com.bradano.youling.manager.LoginManager;
 import com.bradano.youling.manager.NearbyManager;
+import com.bradano.youling.manager.PayManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,6 +109,35 @@ public abstract class ServerTestCase {
 			return dialog != null && !(dialog instanceof ProgressDialog) && dialog.isShowing();
 		});
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Types into the EditDialog that shows and confirms. */
+	protected static void enter(String value) {
+		AlertDialog dialog = awaitAlert();
+		((EditText) dialog.findViewById(R.id.edit)).setText(value);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Records what PayManager publishes as "result:payMode:message", or "int:message". */
+	protected static List<String> payResults() {
+		final List<String> told = new ArrayList<>();
+		PayManager.addListener(new PayManager.PayResultListener() {
+			@Override
+			public void payResult(boolean result, int payMode, OrderParamsBean order, String msg) {
+				told.add(result + ":" + payMode + ":" + msg);
+			}
+
+			@Override
+			public void payCancel() {
+			}
+
+			@Override
+			public void payInt(String msg) {
+				told.add("int:" + msg);
+			}
+		});
+		return told;
 	}
 
 	/** Taps a row of the drop-down list that shows last, once it shows. */

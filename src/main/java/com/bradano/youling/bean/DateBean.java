@@ -1,7 +1,7 @@
 package com.bradano.youling.bean;
 
 /**
- * 时间选项：显示名和提交的值
+ * 选项：显示名和提交的值(时间、排序)
  */
 public class DateBean {
 

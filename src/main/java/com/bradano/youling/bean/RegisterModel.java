@@ -1,15 +1,7 @@
 package com.bradano.youling.bean;
 
-public class RegisterModel {
-
-	private String status;
-	private String content;
-
-	public String getStatus() {
-		return status;
-	}
-
-	public String getContent() {
-		return content;
-	}
+/**
+ * 注册、重置密码的返回
+ */
+public class RegisterModel extends CheckModel {
 }

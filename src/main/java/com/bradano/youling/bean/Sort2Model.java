@@ -3,24 +3,5 @@ package com.bradano.youling.bean;
 /**
  * 排序选项：显示名和提交的值
  */
-public class Sort2Model {
-
-	private String name;
-	private String value;
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getValue() {
-		return value;
-	}
-
-	public void setValue(String value) {
-		this.value = value;
-	}
+public class Sort2Model extends DateBean {
 }

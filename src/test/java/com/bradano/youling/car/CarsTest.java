@@ -68,12 +68,6 @@ public class CarsTest extends ServerTestCase {
 		return ((TextView) ui.findViewById(id)).getText().toString();
 	}
 
-	private static void enter(String value) {
-		AlertDialog dialog = awaitAlert();
-		((EditText) dialog.findViewById(R.id.edit)).setText(value);
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	@Test
 	public void garageListsCarsAndAddingOneReloadsIt() {

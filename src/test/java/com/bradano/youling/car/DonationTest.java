@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,12 +29,6 @@ public class DonationTest extends ServerTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void enter(String value) {
-		AlertDialog dialog = awaitAlert();
-		((EditText) dialog.findViewById(R.id.edit)).setText(value);
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** Confirms the donation; returns the submit screen it leads to. */
 	private InfoDonationSubmitUI confirm(InfoDonationConfirmUI ui, String litres) {

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import java.security.KeyPairGenerator;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
@@ -39,22 +38,7 @@ public class PayManagerTest extends ServerTestCase {
 	@Test
 	@Config(shadows = PaidAlipay.class, instrumentedPackages = "com.alipay.sdk.app")
 	public void alipaysResultCodes() throws Exception {
-		final List<String> told = new ArrayList<>();
-		PayManager.addListener(new PayManager.PayResultListener() {
-			@Override
-			public void payResult(boolean result, int payMode, OrderParamsBean order, String msg) {
-				told.add(result + ":" + payMode + ":" + msg);
-			}
-
-			@Override
-			public void payCancel() {
-			}
-
-			@Override
-			public void payInt(String msg) {
-				told.add("int:" + msg);
-			}
-		});
+		final List<String> told = payResults();
 		PayCashResultUI ui = open(PayCashResultUI.class);
 		KeyPairGenerator keys = KeyPairGenerator.getInstance("RSA");
 		keys.initialize(1024);

@@ -16,8 +16,6 @@ import com.bradano.youling.R;
 import com.bradano.youling.ServerTestCase;
 import com.bradano.youling.bean.OrderModel;
 import com.bradano.youling.manager.PayBalanceManager;
-import com.bradano.youling.manager.PayManager;
-import com.bradano.youling.bean.OrderParamsBean;
 import com.bradano.youling.ui.InfoOrderUI;
 import com.bradano.youling.ui.ToReviewUI;
 
@@ -130,21 +128,7 @@ public class OrdersTest extends ServerTestCase {
 		order("B1", "0103", "0101");
 		order("B2", "0103", "0101");
 		server.getStore().account(user, "2001").money.put("92", 100.0);
-		final List<String> told = new ArrayList<>();
-		PayManager.addListener(new PayManager.PayResultListener() {
-			@Override
-			public void payResult(boolean result, int payMode, OrderParamsBean order, String msg) {
-				told.add(result + ":" + payMode + ":" + msg);
-			}
-
-			@Override
-			public void payCancel() {
-			}
-
-			@Override
-			public void payInt(String msg) {
-			}
-		});
+		final List<String> told = payResults();
 		InfoOrderUI ui = open(InfoOrderUI.class);
 		PayBalanceManager.payOrderBalance(ui, "B1");
 		waitUntil(() -> told.size() == 1);

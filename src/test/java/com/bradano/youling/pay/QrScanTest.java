@@ -5,12 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bradano.youling.R;
@@ -82,13 +79,6 @@ public class QrScanTest extends ServerTestCase {
 		return ((TextView) ui.findViewById(id)).getText().toString();
 	}
 
-	/** Types into the EditDialog that shows and confirms. */
-	private static void enter(String value) {
-		AlertDialog dialog = awaitAlert();
-		((EditText) dialog.findViewById(R.id.edit)).setText(value);
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** A pump code priced, 20 litres and an invoice title. */
 	private QrResultUI pump(String user, String password) {

@@ -1,36 +1,32 @@
 /**
  * Stand-in for the Baidu search SDK's PoiSearch: a nearby search asks Baidu's place search (here
- * the project's stand-in server) on a worker thread and hands a PoiResult to the listener on the
- * main thread.
+ * the project's stand-in server) through the xUtils stand-in's HTTP and hands a PoiResult to the
+ * listener on the main thread.
  */
 package com.baidu.mapapi.search.poi;
-
-import android.os.Handler;
-import android.os.Looper;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
+import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
 public class PoiSearch {
 	static final int PAGE_SIZE = 10;
-	private static final int TIMEOUT_MILLIS = 15000;
 
-	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private OnGetPoiSearchResultListener listener;
 	private boolean destroyed;
 
@@ -51,23 +47,33 @@ public class PoiSearch {
 		if (destroyed) {
 			return false;
 		}
-		Thread thread = new Thread(new Runnable() {
+		String url;
+		try {
+			url = "http://api.map.baidu.com/place/v2/search?query=" + URLEncoder.encode(option.keyword, "UTF-8")
+					+ "&location=" + option.location.latitude + "," + option.location.longitude + "&radius=" + option.radius
+					+ "&page_size=" + PAGE_SIZE + "&page_num=" + option.pageNum + "&output=json";
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+		new HttpUtils().send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
-			public void run() {
-				final PoiResult result = search(option);
-				mainHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						if (!destroyed && listener != null) {
-							listener.onGetPoiResult(result);
-						}
-					}
-				});
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				handOn(result(responseInfo.result, option));
 			}
-		}, "PoiSearch");
-		thread.setDaemon(true);
-		thread.start();
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				boolean timeOut = error.getCause() instanceof SocketTimeoutException;
+				handOn(failed(timeOut ? SearchResult.ERRORNO.NETWORK_TIME_OUT : SearchResult.ERRORNO.NETWORK_ERROR, option));
+			}
+		});
 		return true;
+	}
+
+	private void handOn(PoiResult result) {
+		if (!destroyed && listener != null) {
+			listener.onGetPoiResult(result);
+		}
 	}
 
 	/** No result is handed on after this. */
@@ -76,26 +82,11 @@ public class PoiSearch {
 	}
 
 	/**
-	 * GET place/v2/search. NO_ERROR with the page's places, RESULT_NOT_FOUND when the page has none,
-	 * NETWORK_TIME_OUT on a timeout, NETWORK_ERROR on any other failure or a non-zero status.
+	 * A place/v2/search reply: NO_ERROR with the page's places, RESULT_NOT_FOUND when the page has
+	 * none, NETWORK_ERROR for a non-zero status or a reply that isn't one.
 	 */
-	private static PoiResult search(PoiNearbySearchOption option) {
+	private static PoiResult result(String body, PoiNearbySearchOption option) {
 		try {
-			URL url = new URL("http://api.map.baidu.com/place/v2/search?query=" + URLEncoder.encode(option.keyword, "UTF-8")
-					+ "&location=" + option.location.latitude + "," + option.location.longitude + "&radius=" + option.radius
-					+ "&page_size=" + PAGE_SIZE + "&page_num=" + option.pageNum + "&output=json");
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			String body;
-			try {
-				conn.setConnectTimeout(TIMEOUT_MILLIS);
-				conn.setReadTimeout(TIMEOUT_MILLIS);
-				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-					return failed(SearchResult.ERRORNO.NETWORK_ERROR, option);
-				}
-				body = readAll(conn.getInputStream());
-			} finally {
-				conn.disconnect();
-			}
 			JSONObject reply = new JSONObject(body);
 			if (reply.optInt("status", -1) != 0) {
 				return failed(SearchResult.ERRORNO.NETWORK_ERROR, option);
@@ -115,10 +106,6 @@ public class PoiSearch {
 			}
 			SearchResult.ERRORNO error = pois.isEmpty() ? SearchResult.ERRORNO.RESULT_NOT_FOUND : SearchResult.ERRORNO.NO_ERROR;
 			return new PoiResult(error, pois, option.pageNum, reply.optInt("total", pois.size()));
-		} catch (SocketTimeoutException e) {
-			return failed(SearchResult.ERRORNO.NETWORK_TIME_OUT, option);
-		} catch (IOException e) {
-			return failed(SearchResult.ERRORNO.NETWORK_ERROR, option);
 		} catch (JSONException e) {
 			return failed(SearchResult.ERRORNO.NETWORK_ERROR, option);
 		}
@@ -126,19 +113,5 @@ public class PoiSearch {
 
 	private static PoiResult failed(SearchResult.ERRORNO error, PoiNearbySearchOption option) {
 		return new PoiResult(error, null, option.pageNum, 0);
-	}
-
-	private static String readAll(InputStream in) throws IOException {
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			return new String(out.toByteArray(), "UTF-8");
-		} finally {
-			in.close();
-		}
 	}
 }
