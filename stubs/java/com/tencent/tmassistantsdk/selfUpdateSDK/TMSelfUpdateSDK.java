@@ -6,7 +6,6 @@
 package com.tencent.tmassistantsdk.selfUpdateSDK;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -14,7 +13,6 @@ public class TMSelfUpdateSDK {
 	private static TMSelfUpdateSDK instance;
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
-	private Context context;
 
 	private TMSelfUpdateSDK() {
 	}
@@ -26,15 +24,13 @@ public class TMSelfUpdateSDK {
 		return instance;
 	}
 
-	/** Keeps the application context; the installed version is read from it. */
+	/** The store keeps nothing about the app, so there is nothing to set up. */
 	public void init(Context context) {
-		this.context = context.getApplicationContext();
 	}
 
 	/** Answers "no update" on the main thread, after this call returns. */
 	public void checkNeedUpdate(final TMSelfUpdateSDKListener listener) {
-		final TMSelfUpdateSDKUpdateInfo info = new TMSelfUpdateSDKUpdateInfo(TMSelfUpdateSDKUpdateInfo.STATUS_NO_UPDATE,
-				installedVersionName());
+		final TMSelfUpdateSDKUpdateInfo info = new TMSelfUpdateSDKUpdateInfo(TMSelfUpdateSDKUpdateInfo.STATUS_NO_UPDATE, null);
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -47,20 +43,8 @@ public class TMSelfUpdateSDK {
 	public void startUpdate(Context context) {
 	}
 
-	/** Drops the answers not yet handed on and the context. */
+	/** Drops the answers not yet handed on. */
 	public void destroy() {
 		mainHandler.removeCallbacksAndMessages(null);
-		context = null;
-	}
-
-	private String installedVersionName() {
-		if (context == null) {
-			return null;
-		}
-		try {
-			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-		} catch (PackageManager.NameNotFoundException e) {
-			return null;
-		}
 	}
 }

@@ -18,7 +18,7 @@ public class TMSelfUpdateSDKUpdateInfo {
 		return status;
 	}
 
-	/** The newest version the store has (with no update, the installed one; null if unknown). */
+	/** The newer version the store has; null when there is none. */
 	public String getVersionName() {
 		return versionName;
 	}
