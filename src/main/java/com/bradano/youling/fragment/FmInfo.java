@@ -171,11 +171,10 @@ public class FmInfo extends BaseFm {
             } else {
                 titleText.setText("公司中心");
                 companyLayout.setVisibility(View.VISIBLE);
-                // A pass value other than "1" hides the top-up line and car list.
-                if(!MyApplication.myInfo.getPass().equals("1")){
-                    topUpLine.setVisibility(View.GONE);
-                    carlist.setVisibility(View.GONE);
-                }
+                // A pass value of "1" shows the top-up line and car list; any other hides them.
+                int passVisibility = MyApplication.myInfo.getPass().equals("1") ? View.VISIBLE : View.GONE;
+                topUpLine.setVisibility(passVisibility);
+                carlist.setVisibility(passVisibility);
 
             }
             name.setText(MyApplication.myInfo.getName());

@@ -34,6 +34,8 @@ import com.bradano.youling.ui.RegisterUI;
 
 import org.junit.Test;
 
+import standin.Store;
+
 public class FmInfoTest extends ServerTestCase {
 
 	private HomeUI ui;
@@ -61,6 +63,11 @@ public class FmInfoTest extends ServerTestCase {
 		openMe();
 		assertTrue(me().findViewById(R.id.login_off).isShown());
 		assertFalse(me().findViewById(R.id.login_on).isShown());
+		for (int row : new int[] { R.id.order, R.id.collection, R.id.myAccount, R.id.stationMessage, R.id.information }) {
+			assertFalse(me().findViewById(row).isShown());
+		}
+		assertTrue(me().findViewById(R.id.OnLine).isShown());
+		assertTrue(me().findViewById(R.id.system).isShown());
 		assertEquals(LoginUI.class.getName(), opens(R.id.login));
 		assertEquals(RegisterUI.class.getName(), opens(R.id.register));
 	}
@@ -95,6 +102,16 @@ public class FmInfoTest extends ServerTestCase {
 	@Test
 	public void companyUserGetsTheCompanyBlock() {
 		openMe();
+		Store.User company = server.getStore().getUser("13800000002");
+		company.pass = "0";
+		logIn("13800000002", "123456");
+		assertTrue(me().findViewById(R.id.companyLayout).isShown());
+		assertFalse(me().findViewById(R.id.topUpLine).isShown());
+		assertFalse(me().findViewById(R.id.carlist).isShown());
+		LoginManager.loginStatusChange(ui.getApplicationContext(), false, null);
+		assertFalse(me().findViewById(R.id.companyLayout).isShown());
+
+		company.pass = "1";
 		logIn("13800000002", "123456");
 		assertEquals("公司中心", text(R.id.titleText));
 		assertTrue(me().findViewById(R.id.companyLayout).isShown());
