@@ -70,13 +70,17 @@ public class OrderAdapter extends CommontAdapter<OrderModel> {
 		Button cancel = (Button) holder.getView(R.id.cancel);
 		Button goPay = (Button) holder.getView(R.id.goPay);
 
-		// These are separate ifs. Statuses other than the three leave the buttons' text,
-		// visibility, clickability and listeners untouched.
+		// Each of the three statuses sets the buttons' text, visibility, clickability and
+		// listeners for its own order, so a recycled row keeps nothing of the last one.
 		if ("0108".equals(bean.getStatus())) {
 			cancel.setText("已完成");
+			cancel.setOnClickListener(null);
+			cancel.setClickable(false);
 			goPay.setVisibility(View.GONE);
 		}
 		if ("0101".equals(bean.getStatus())) {
+			cancel.setText("取消订单");
+			goPay.setVisibility(View.VISIBLE);
 			goPay.setText("去支付");
 			cancel.setClickable(true);
 			cancel.setOnClickListener(new OrderCancleListener(bean));
@@ -84,7 +88,9 @@ public class OrderAdapter extends CommontAdapter<OrderModel> {
 		}
 		if ("0107".equals(bean.getStatus())) {
 			cancel.setText("已完成");
+			goPay.setVisibility(View.VISIBLE);
 			goPay.setText("去评价");
+			cancel.setOnClickListener(null);
 			cancel.setClickable(false);
 			// The position is captured at bind time and later used as the review request code.
 			goPay.setOnClickListener(new OrderAppraiseListener(bean, holder.getPosition()));

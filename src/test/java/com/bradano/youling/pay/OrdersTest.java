@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bradano.youling.R;
 import com.bradano.youling.ServerTestCase;
@@ -110,9 +111,17 @@ public class OrdersTest extends ServerTestCase {
 		shadowOf(ui).receiveResult(review, shadowOf(toReview).getResultCode(), null);
 		assertEquals("[A1]", codes(list).toString());
 
+		order("A4", "0101", "0101");
 		ui.findViewById(R.id.allOrder).performClick();
-		waitUntil(() -> codes(list).size() == 2);
-		assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.goPay).getVisibility());
+		waitUntil(() -> codes(list).size() == 3);
+		assertEquals("[A1, A3, A4]", codes(list).toString());
+		// A done row drawn into the recycled row of an unpaid order, and back again.
+		View done = list.getAdapter().getView(1, list.getAdapter().getView(2, null, list), list);
+		assertEquals(View.GONE, done.findViewById(R.id.goPay).getVisibility());
+		assertFalse(done.findViewById(R.id.cancel).performClick());
+		View unpaid = list.getAdapter().getView(2, done, list);
+		assertEquals(View.VISIBLE, unpaid.findViewById(R.id.goPay).getVisibility());
+		assertEquals("取消订单", ((TextView) unpaid.findViewById(R.id.cancel)).getText().toString());
 	}
 
 	@Test
