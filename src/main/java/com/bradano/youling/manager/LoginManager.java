@@ -70,6 +70,7 @@ public class LoginManager {
 		AppManager.isLogin = isLogin;
 		if (!isLogin) {
 			MyApplication.myInfo = null;
+			MyApplication.userInfo = null;
 		}
 		for (LoginStatusInter listener : new ArrayList<>(loginListeners)) {
 			listener.loginStatus(isLogin, msg);

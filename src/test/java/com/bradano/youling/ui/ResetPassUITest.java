@@ -30,6 +30,8 @@ public class ResetPassUITest extends ServerTestCase {
 		server.getStore().addPersonalUser("13900000011", "oldpass");
 		logIn("13900000011", "oldpass");
 		assertEquals("13900000011", MyApplication.myInfo.getMobile());
+		final InfoUI profile = open(InfoUI.class);
+		waitUntil(() -> profile.findViewById(R.id.infoLayout).isShown());
 
 		final ResetPassUI ui = open(ResetPassUI.class);
 		set(ui, R.id.phone, "13900000011");
@@ -43,6 +45,7 @@ public class ResetPassUITest extends ServerTestCase {
 
 		assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(AppManager.isLogin);
+		assertNull(MyApplication.userInfo);
 		assertNull(PreferenceUtils.getPrefString(RuntimeEnvironment.getApplication(), "PASSWORD"));
 		Intent next = shadowOf(ui).getNextStartedActivity();
 		assertEquals(LoginUI.class.getName(), next.getComponent().getClassName());
