@@ -8,6 +8,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -104,10 +105,12 @@ public class OrderEndpoints {
 	}
 
 	// 扫码加油的订单：油枪的油品，按本站价
+	// 余额和升数支付按市场价，在线支付按本站价，与 PayPersonalUI、PayCompanyUI 显示的一致
 	private Object insertPumpOrder(Map<String, String> p) {
 		for (Store.Pump pump : store.pumps) {
 			if (pump.gunId().equals(param(p, "GunID"))) {
-				String price = store.getStation(pump.pkid).prices.get(pump.oil);
+				String price = Arrays.asList("0103", "0104", "0203", "0105", "0204").contains(param(p, "PayMethod"))
+						? store.oilType(pump.oil).price : store.getStation(pump.pkid).prices.get(pump.oil);
 				String fee = money(new BigDecimal(price).multiply(new BigDecimal(param(p, "Quantity"))));
 				Map<String, Object> r = newOrder(p, pump.pkid, param(p, "ProductName"), pump.oil, param(p, "Quantity"), price, fee);
 				store.order((String) r.get("ordercode")).gun = pump.gunId();

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -51,6 +52,12 @@ public class BalancePaymentTest extends ServerTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A finger on the view: PayPersonalUI reprices only a pressed pay choice. */
+	private static void touch(View view) {
+		view.setPressed(true);
+		view.performClick();
+	}
+
 	private static Intent result(Activity ui) {
 		waitUntil(() -> ui.isFinishing());
 		Intent result = shadowOf(ui).getNextStartedActivity();
@@ -63,7 +70,7 @@ public class BalancePaymentTest extends ServerTestCase {
 		String user = logInNewUser();
 		account(user).money.put("92", 100.0);
 		PayPersonalUI ui = open(PayPersonalUI.class, pump(""));
-		ui.findViewById(R.id.checkBalance).performClick();
+		touch(ui.findViewById(R.id.checkBalance));
 		ui.findViewById(R.id.payImmefiatelyPose).performClick();
 		confirm();
 		waitUntil(() -> "账户余额不足".equals(ShadowToast.getTextOfLatestToast()));
@@ -72,10 +79,10 @@ public class BalancePaymentTest extends ServerTestCase {
 		ui.findViewById(R.id.payImmefiatelyPose).performClick();
 		confirm();
 		Intent paid = result(ui);
-		assertEquals(58, account(user).money.get("92"), 1e-9);
+		assertEquals(53, account(user).money.get("92"), 1e-9);
 		assertEquals("0107", server.getStore().orders.get(0).status);
 		assertEquals("0103", server.getStore().orders.get(0).payMethod);
-		assertEquals("142", ((PayResultBean) paid.getParcelableExtra("payResult")).getPrice());
+		assertEquals("147", ((PayResultBean) paid.getParcelableExtra("payResult")).getPrice());
 	}
 
 	@Test
@@ -113,7 +120,7 @@ public class BalancePaymentTest extends ServerTestCase {
 		money.findViewById(R.id.toLitrePay).performClick();
 		confirm();
 		result(money);
-		assertEquals(8, company.money.get("92"), 1e-9);
+		assertEquals(3, company.money.get("92"), 1e-9);
 	}
 
 	@Test
@@ -121,13 +128,13 @@ public class BalancePaymentTest extends ServerTestCase {
 		logIn("13800000001", "123456");
 		account(MyApplication.myInfo.getId()).money.put("92", 200.0);
 		PayPersonalUI pay = open(PayPersonalUI.class, pump(""));
-		pay.findViewById(R.id.checkBalance).performClick();
+		touch(pay.findViewById(R.id.checkBalance));
 		pay.findViewById(R.id.payImmefiatelyPose).performClick();
 		confirm();
 		final PayResultUI ui = open(PayResultUI.class, result(pay));
 		String code = server.getStore().orders.get(0).code;
 		assertEquals("订单编号:\t\t" + code, ((TextView) ui.findViewById(R.id.orderOn)).getText().toString());
-		assertEquals("¥\t142", ((TextView) ui.findViewById(R.id.price)).getText().toString());
+		assertEquals("¥\t147", ((TextView) ui.findViewById(R.id.price)).getText().toString());
 		waitUntil(() -> ((ImageView) ui.findViewById(R.id.payPicImage)).getDrawable() != null);
 		ui.findViewById(R.id.confirm).performClick();
 		Intent orders = shadowOf(ui).getNextStartedActivity();
