@@ -31,8 +31,11 @@ public class StationEndpoints {
 		}
 		endpoints.put("GetPromBySearch", this::getPromBySearch);
 		endpoints.put("GetMoneyPromoList", p -> promotions(Arrays.asList(param(p, "Oil_PKID")), ""));
-		endpoints.put("GetMoreMoneyPromoList",
-				p -> promotions(Arrays.asList(param(p, "Oil_PKID_list").split(",")), param(p, "oiltype")));
+		// 一个优惠也没有时答 null：FavorableUI 只在解析不出列表时提示暂时还没有优惠活动
+		endpoints.put("GetMoreMoneyPromoList", p -> {
+			List<Map<String, Object>> list = promotions(Arrays.asList(param(p, "Oil_PKID_list").split(",")), param(p, "oiltype"));
+			return list.isEmpty() ? null : list;
+		});
 		endpoints.put("Check_OilFav_ByUser", p -> store.favourites(param(p, "UserID")).contains(param(p, "OilPKID"))
 				? ok("已收藏") : fail("未收藏"));
 		endpoints.put("Add_OilFav_ByUser", p -> store.favourites(param(p, "UserID")).add(param(p, "Oil_PKID"))

@@ -57,6 +57,12 @@ public class FavorableUITest extends ServerTestCase {
 		Intent pay = shadowOf(ui).getNextStartedActivity();
 		assertEquals(PayFavorableUI.class.getName(), pay.getComponent().getClassName());
 		assertEquals("3004", ((FavorableBean) pay.getSerializableExtra("favorable")).getId());
+
+		server.getStore().promotions.removeIf(promotion -> "98".equals(promotion.oil));
+		ui.findViewById(R.id.sort1).performClick();
+		choose(3);
+		assertEquals("", reload());
+		assertEquals("暂时还没有优惠活动", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
