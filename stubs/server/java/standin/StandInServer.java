@@ -119,7 +119,7 @@ public class StandInServer {
 			if (reply == null) {
 				send(exchange, 404, "text/plain; charset=utf-8", "未找到: " + path);
 			} else if (reply instanceof byte[]) {
-				send(exchange, 200, "image/png", (byte[]) reply);
+				send(exchange, 200, path.endsWith(".jpg") ? "image/jpeg" : "image/png", (byte[]) reply);
 			} else if (reply instanceof String) {
 				send(exchange, 200, "text/html; charset=utf-8", ((String) reply).getBytes(StandardCharsets.UTF_8));
 			} else {

@@ -62,15 +62,17 @@ public class UserEndpoints {
 		return ok("修改成功");
 	}
 
-	// 上传图片：multipart 的 Filedata（以 ISO-8859-1 字符串带来），存下后回复它的地址
+	// 上传图片：multipart 的 Filedata（以 ISO-8859-1 字符串带来），PNG 或裁剪程序默认写的 JPEG，存下后回复它的地址
 	private Object upload(Map<String, String> p) {
 		byte[] data = param(p, "Filedata").getBytes(StandardCharsets.ISO_8859_1);
-		if (data.length < 8 || data[1] != 'P' || data[2] != 'N' || data[3] != 'G') {
-			return fail("请上传PNG图片");
+		boolean png = data.length >= 8 && data[1] == 'P' && data[2] == 'N' && data[3] == 'G';
+		boolean jpeg = data.length >= 3 && (data[0] & 0xFF) == 0xFF && (data[1] & 0xFF) == 0xD8 && (data[2] & 0xFF) == 0xFF;
+		if (!png && !jpeg) {
+			return fail("请上传PNG或JPEG图片");
 		}
 		String path;
 		synchronized (store) {
-			path = "/images/upload" + (store.images.size() + 1) + ".png";
+			path = "/images/upload" + (store.images.size() + 1) + (png ? ".png" : ".jpg");
 			store.images.put(path, data);
 		}
 		Map<String, Object> r = ok("上传成功");
@@ -125,7 +127,12 @@ public class UserEndpoints {
 	// 转赠：把该油站该油品的升数从 fromId 移给 toId；冻结的或超过所有的不行
 	private Object donate(Map<String, String> p) {
 		String oil = param(p, "oilTypeCode");
-		double litres = Double.parseDouble(param(p, "oilNum"));
+		double litres;
+		try {
+			litres = Double.parseDouble(param(p, "oilNum"));
+		} catch (NumberFormatException e) {
+			return fail("请输入正确的转赠升数");
+		}
 		if (store.userById(param(p, "toId")) == null) {
 			return fail("受赠人不存在");
 		}

@@ -65,6 +65,10 @@ public class DonationTest extends ServerTestCase {
 		waitUntil(() -> "可转赠的升数不足".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(tooMuch.isFinishing());
 
+		final InfoDonationSubmitUI empty = confirm(ui, "");
+		empty.findViewById(R.id.submit).performClick();
+		waitUntil(() -> "请输入正确的转赠升数".equals(ShadowToast.getTextOfLatestToast()));
+
 		final InfoDonationSubmitUI ok = confirm(ui, "12.5");
 		ok.findViewById(R.id.submit).performClick();
 		waitUntil(() -> ok.isFinishing() && ui.isFinishing());

@@ -158,21 +158,22 @@ public class ProfileTest extends ServerTestCase {
 		HomeUI home = open(HomeUI.class);
 		tab(home, "我的").performClick();
 		final ImageView meHead = (ImageView) fragment(home, FmInfo.class).getView().findViewById(R.id.head_photo);
-		byte[] png = { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 0, 0, 0, 0 };
-		final InfoUI ui = photograph(png);
+		// The crop app writes JPEG unless asked for another format.
+		byte[] jpeg = { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 0, 0x10, 'J', 'F', 'I', 'F', 0, 0 };
+		final InfoUI ui = photograph(jpeg);
 		waitUntil(() -> !server.getStore().userById(user).pic.isEmpty());
 		waitUntil(() -> !ui.loadingIsShowing());
 		Bitmap shown = ((BitmapDrawable) ((ImageView) ui.findViewById(R.id.head)).getDrawable()).getBitmap();
 		assertSame(shown, ((BitmapDrawable) meHead.getDrawable()).getBitmap());
 		String pic = server.getStore().userById(user).pic;
 		assertEquals(pic, MyApplication.myInfo.getPic());
-		assertTrue(java.util.Arrays.equals(png, server.getStore().images.get(pic.substring(pic.indexOf("/images/")))));
+		assertTrue(java.util.Arrays.equals(jpeg, server.getStore().images.get(pic.substring(pic.indexOf("/images/")))));
 	}
 
 	@Test
 	public void aFailedUploadShowsTheServersMessage() throws Exception {
 		logInNewUser();
 		photograph("not a picture".getBytes("UTF-8"));
-		waitUntil(() -> "请上传PNG图片".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> "请上传PNG或JPEG图片".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
