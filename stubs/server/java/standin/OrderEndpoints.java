@@ -56,6 +56,10 @@ public class OrderEndpoints {
 		return "http://oilapp.example/OrgQr.aspx?code=" + org.code;
 	}
 
+	// 余额支付的方式：个人余额(0103)、公司余额(0104/0203)；公司升数(0105/0204)
+	private static final List<String> MONEY_METHODS = Arrays.asList("0103", "0104", "0203");
+	private static final List<String> LITRE_METHODS = Arrays.asList("0105", "0204");
+
 	private static String money(BigDecimal value) {
 		return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
 	}
@@ -104,12 +108,12 @@ public class OrderEndpoints {
 				param(p, "ProductFee"));
 	}
 
-	// 扫码加油的订单：油枪的油品，按本站价
-	// 余额和升数支付按市场价，在线支付按本站价，与 PayPersonalUI、PayCompanyUI 显示的一致
+	// 扫码加油的订单：油枪的油品；余额和升数支付按市场价，在线支付按本站价，与 PayPersonalUI、PayCompanyUI 显示的一致
 	private Object insertPumpOrder(Map<String, String> p) {
 		for (Store.Pump pump : store.pumps) {
 			if (pump.gunId().equals(param(p, "GunID"))) {
-				String price = Arrays.asList("0103", "0104", "0203", "0105", "0204").contains(param(p, "PayMethod"))
+				String method = param(p, "PayMethod");
+				String price = MONEY_METHODS.contains(method) || LITRE_METHODS.contains(method)
 						? store.oilType(pump.oil).price : store.getStation(pump.pkid).prices.get(pump.oil);
 				String fee = money(new BigDecimal(price).multiply(new BigDecimal(param(p, "Quantity"))));
 				Map<String, Object> r = newOrder(p, pump.pkid, param(p, "ProductName"), pump.oil, param(p, "Quantity"), price, fee);
@@ -188,13 +192,13 @@ public class OrderEndpoints {
 		String payer = order.companyUserId.isEmpty() ? order.userId : order.companyUserId;
 		synchronized (store) {
 			Store.Account account = store.account(payer, order.pkid);
-			if ("0105".equals(order.payMethod) || "0204".equals(order.payMethod)) {
+			if (LITRE_METHODS.contains(order.payMethod)) {
 				double need = Double.parseDouble(order.quantity);
 				if (Store.amount(account.litres, order.oil) < need) {
 					return fail("账户升数不足");
 				}
 				account.litres.put(order.oil, Store.amount(account.litres, order.oil) - need);
-			} else if ("0103".equals(order.payMethod) || "0104".equals(order.payMethod) || "0203".equals(order.payMethod)) {
+			} else if (MONEY_METHODS.contains(order.payMethod)) {
 				double fee = Double.parseDouble(order.fee);
 				if (Store.amount(account.money, order.oil) < fee) {
 					return fail("账户余额不足");
