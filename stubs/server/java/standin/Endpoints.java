@@ -48,9 +48,7 @@ public class Endpoints {
 		String code = String.format("%06d", random.nextInt(1000000));
 		store.putCode(mobile, code);
 		System.out.println("[SMS] " + mobile + ": 您的验证码是 " + code);
-		Map<String, Object> r = ok("验证码已发送");
-		r.put("msgcode", md5Upper(code));
-		return r;
+		return ok("验证码已发送");
 	}
 
 	private Map<String, Object> registerPersonalUser(Map<String, String> p) {

@@ -18,7 +18,6 @@ import com.bradano.youling.manager.LoginManager;
 import com.bradano.youling.utils.CheckUtil;
 import com.bradano.youling.utils.CommonUtil;
 import com.bradano.youling.utils.JsonUtil;
-import com.bradano.youling.utils.MD5Util;
 import com.bradano.youling.utils.PreferenceUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -33,7 +32,6 @@ import com.lidroid.xutils.view.annotation.event.OnCompoundButtonCheckedChange;
 public class RegisterUI extends BaseUI {
 	private static Handler handler = new Handler();
 	private int count;
-	private String codeStr;
 	private String action;
 
 	@ViewInject(R.id.phone)
@@ -77,7 +75,6 @@ public class RegisterUI extends BaseUI {
 
 						if (bean != null) {
 							if ("success".equals(bean.getStatus())) {
-								codeStr = bean.getMsgcode();
 								initCodeBtn();
 							}
 
@@ -113,8 +110,6 @@ public class RegisterUI extends BaseUI {
 				showToast("密码长度不够");
 			} else if (!xieyiCheck.isChecked()) {
 				showToast("请同意示例服务协议");
-			} else if (codeStr == null || !codeStr.equals(MD5Util.getMd5ValueBig(code))) {
-				showToast("验证码错误");
 			} else {
 
 				RequestParams params = new RequestParams();
@@ -214,6 +209,12 @@ public class RegisterUI extends BaseUI {
 		setTitleText("注册");
 
 		action = getIntent().getAction();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }

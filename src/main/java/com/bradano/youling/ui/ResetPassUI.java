@@ -13,7 +13,6 @@ import com.bradano.youling.bean.RegisterModel;
 import com.bradano.youling.manager.LoginManager;
 import com.bradano.youling.utils.CheckUtil;
 import com.bradano.youling.utils.JsonUtil;
-import com.bradano.youling.utils.MD5Util;
 import com.bradano.youling.utils.PreferenceUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -46,7 +45,6 @@ public class ResetPassUI extends BaseUI {
 	EditText pass2Edit;
 
 	private int count;
-	private String codeStr;
 	private static Handler handler = new Handler();
 
 	@Override
@@ -90,50 +88,45 @@ public class ResetPassUI extends BaseUI {
 				showToast("密码长度不够");
 				return;
 			}
-			if (codeStr != null && codeStr.equals(MD5Util.getMd5ValueBig(code))) {
-				// 提交重置密码请求
-				RequestParams params = new RequestParams();
-				params.addBodyParameter("mobile", phoneNum);
-				params.addBodyParameter("newpwd", pass1);
-				params.addBodyParameter("newpwd2", pass1);
-				params.addBodyParameter("authcode", code);
-				addLoadingCanclePostRequest("http://app-server.example/WebApp.asmx/Reset_Password", params,
-						new RequestCallBack<String>() {
+			// 提交重置密码请求
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("mobile", phoneNum);
+			params.addBodyParameter("newpwd", pass1);
+			params.addBodyParameter("newpwd2", pass1);
+			params.addBodyParameter("authcode", code);
+			addLoadingCanclePostRequest("http://app-server.example/WebApp.asmx/Reset_Password", params,
+					new RequestCallBack<String>() {
 
-							@Override
-							public void onSuccess(
-									ResponseInfo<String> responseInfo) {
-								RegisterModel rModel = JsonUtil.getBean(TAG,
-										responseInfo.result,
-										RegisterModel.class);
-								if (rModel != null) {
-									if ("success".equals(rModel.getStatus())) {
-										LoginManager.loginStatusChange(
-												getApplicationContext(), false,
-												null);
-										Intent intent = new Intent(
-												ResetPassUI.this,
-												LoginUI.class);// 清除密码记录--
-										PreferenceUtils.setPrefString(
-												ResetPassUI.this, "PASSWORD",
-												null);
-										startActivity(intent);
-										finish();
-									}
-									showToast(rModel.getContent());
+						@Override
+						public void onSuccess(
+								ResponseInfo<String> responseInfo) {
+							RegisterModel rModel = JsonUtil.getBean(TAG,
+									responseInfo.result,
+									RegisterModel.class);
+							if (rModel != null) {
+								if ("success".equals(rModel.getStatus())) {
+									LoginManager.loginStatusChange(
+											getApplicationContext(), false,
+											null);
+									Intent intent = new Intent(
+											ResetPassUI.this,
+											LoginUI.class);// 清除密码记录--
+									PreferenceUtils.setPrefString(
+											ResetPassUI.this, "PASSWORD",
+											null);
+									startActivity(intent);
+									finish();
 								}
+								showToast(rModel.getContent());
 							}
+						}
 
-							@Override
-							public void onFailure(HttpException error,
-									String msg) {
+						@Override
+						public void onFailure(HttpException error,
+								String msg) {
 
-							}
-						});
-
-			} else {
-				showToast("验证码错误");
-			}
+						}
+					});
 			break;
 		case R.id.getCode:
 			String phoneNum2 = phoneEdit.getText().toString();
@@ -157,7 +150,6 @@ public class ResetPassUI extends BaseUI {
 									responseInfo.result, CodeBean.class);
 							if (codeBean != null) {
 								if ("success".equals(codeBean.getStatus())) {
-									codeStr = codeBean.getMsgcode();
 									initCodeBtn();
 								}
 								showToast(codeBean.getContent());
@@ -193,5 +185,11 @@ public class ResetPassUI extends BaseUI {
 					}
 				}, 0);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

@@ -119,7 +119,7 @@ public class RegisterUITest extends ServerTestCase {
 		fill(ui, code, "secret3", "secret3", false);
 		assertEquals("请同意示例服务协议", ShadowToast.getTextOfLatestToast());
 		fill(ui, code.equals("000000") ? "111111" : "000000", "secret3", "secret3", true);
-		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		set(ui, R.id.phone, "1390000000");
 		fill(ui, code, "secret3", "secret3", true);
 		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());

@@ -57,14 +57,14 @@ public class ResetPassUITest extends ServerTestCase {
 	}
 
 	@Test
-	public void wrongCodeIsRefusedWithoutAsking() {
+	public void wrongCodeIsRefusedByTheServer() {
 		ResetPassUI ui = open(ResetPassUI.class);
 		set(ui, R.id.phone, "13800000001");
 		set(ui, R.id.code, "123456");
 		set(ui, R.id.pass1, "another");
 		set(ui, R.id.pass2, "another");
 		ui.findViewById(R.id.register).performClick();
-		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("123456", server.getStore().getUser("13800000001").password);
 	}
 }
