@@ -112,6 +112,16 @@ public class AddCarUseRecordUI extends BaseUI {
                                 if (record == null) {
                                     setResult(1);
                                 } else {
+                                    record.setUsername(userNameStr);
+                                    record.setCarid(carBean.getId());
+                                    record.setCarcode(carBean.getCarcode());
+                                    record.setType(carBean.getType());
+                                    record.setTime(addOilTimeStr);
+                                    record.setNow_lc(currentMileageStr);
+                                    record.setOiltype(oilTypeCode);
+                                    record.setOilmn(addPriceStr);
+                                    record.setPrice(oilPriceStr);
+                                    record.setQuantity(oilNumStr);
                                     UseCarRecordUpdataManager.updata(record.getId(), record);
                                 }
                                 finish();
@@ -121,6 +131,7 @@ public class AddCarUseRecordUI extends BaseUI {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        showToast("网络异常,请稍后再试");
                     }
                 });
                 break;
@@ -302,6 +313,7 @@ public class AddCarUseRecordUI extends BaseUI {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 Log.e(TAG, "resultException:" + arg0.toString());
+                showToast("网络异常,请稍后再试");
             }
         });
     }

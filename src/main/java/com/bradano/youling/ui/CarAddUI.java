@@ -22,6 +22,9 @@ import com.lidroid.xutils.view.annotation.ViewInject;
  */
 @ContentView(R.layout.ui_car_add)
 public class CarAddUI extends BaseUI {
+    @ViewInject(R.id.carNum)
+//号牌号码
+    EditText carNum;
     @ViewInject(R.id.master)
 //使用人
     EditText master;
@@ -84,6 +87,7 @@ public class CarAddUI extends BaseUI {
     private View.OnClickListener completeListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            String carNumStr = carNum.getText().toString();
             String masterStr = master.getText().toString();
             String addressStr = address.getText().toString();
             String useStr = use.getText().toString();
@@ -148,7 +152,7 @@ public class CarAddUI extends BaseUI {
                 params.addBodyParameter("Mass", vouchMassStr);
                 params.addBodyParameter("size", sizeStr);
                 params.addBodyParameter("AllMass", tractionMassStr);
-                params.addBodyParameter("carnum", sizeStr);
+                params.addBodyParameter("carnum", carNumStr);
 
                 addLoadingCanclePostRequest("http://api.example/WebApp.asmx/AddCar", params,
                         new RequestCallBack<String>() {

@@ -17,6 +17,7 @@ import com.bradano.youling.R;
 import com.bradano.youling.ServerTestCase;
 import com.bradano.youling.bean.CarModel;
 import com.bradano.youling.bean.CarStatusBean;
+import com.bradano.youling.manager.UseCarRecordUpdataManager;
 import com.bradano.youling.ui.AddCarUseRecordUI;
 import com.bradano.youling.ui.CarAddUI;
 import com.bradano.youling.ui.HomeCarDetailsRecordUI;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import standin.Store;
 
@@ -83,11 +85,11 @@ public class CarsTest extends ServerTestCase {
 		final CarAddUI ui = open(CarAddUI.class, add);
 		ui.findViewById(R.id.titleRightText).performClick();
 		assertEquals("请输入车辆使用人", ShadowToast.getTextOfLatestToast());
-		int[] fields = { R.id.master, R.id.address, R.id.use, R.id.brand, R.id.carCode, R.id.carEngineCode,
+		int[] fields = { R.id.carNum, R.id.master, R.id.address, R.id.use, R.id.brand, R.id.carCode, R.id.carEngineCode,
 				R.id.registerDate, R.id.sendDate, R.id.recordCode, R.id.peopleNum, R.id.totalMass, R.id.equipMass,
 				R.id.vouchMass, R.id.size, R.id.tractionMass };
 		for (int id : fields) {
-			((EditText) ui.findViewById(id)).setText(id == R.id.carCode ? "LFV2A21K7D3000001" : "1");
+			((EditText) ui.findViewById(id)).setText(id == R.id.carCode ? "LFV2A21K7D3000001" : id == R.id.carNum ? "鄂A67890" : "1");
 		}
 		ui.findViewById(R.id.titleRightText).performClick();
 		waitUntil(() -> ui.isFinishing());
@@ -95,6 +97,8 @@ public class CarsTest extends ServerTestCase {
 		shadowOf(garage).receiveResult(add, 1, null);
 		waitUntil(() -> cars.getAdapter().getCount() == 1);
 		assertEquals("LFV2A21K7D3000001", ((CarModel) cars.getAdapter().getItem(0)).getCarcode());
+		List<Store.Car> stored = server.getStore().cars;
+		assertEquals("鄂A67890", stored.get(stored.size() - 1).fields.get("carnum"));
 	}
 
 	@Test
@@ -202,11 +206,16 @@ public class CarsTest extends ServerTestCase {
 		final HomeCarDetailsRecordUI records = open(HomeCarDetailsRecordUI.class, shadowOf(details).getNextStartedActivity());
 		((ListView) records.findViewById(R.id.listView)).performItemClick(null, 0, 0);
 		Intent edit = shadowOf(records).getNextStartedActivity();
+		final CarStatusBean.CarUse[] published = new CarStatusBean.CarUse[1];
+		UseCarRecordUpdataManager.UseCarUpdata listener = (id, changed) -> published[0] = changed;
+		UseCarRecordUpdataManager.addListener(listener);
 		final AddCarUseRecordUI ui = open(AddCarUseRecordUI.class, edit);
 		ui.findViewById(R.id.addPrice).performClick();
 		enter("310");
 		ui.findViewById(R.id.save).performClick();
 		waitUntil(() -> ui.isFinishing() && records.isFinishing());
+		UseCarRecordUpdataManager.removeListener(listener);
+		assertEquals("310", published[0].getOilmn());
 		assertEquals("310", record.amount);
 		assertEquals("92", record.oil);
 	}
