@@ -104,7 +104,7 @@ public class HomeUseCarCompanyUI extends BaseUI {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                showToast("网络异常,请稍后再试");
             }
         });
     }
@@ -161,7 +161,7 @@ public class HomeUseCarCompanyUI extends BaseUI {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                showToast("网络异常,请稍后再试");
             }
         });
     }

@@ -99,7 +99,7 @@ public class HomeUseCarPersonageUI extends BaseUI {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                showToast("网络异常,请稍后再试");
             }
         });
     }
@@ -143,7 +143,7 @@ public class HomeUseCarPersonageUI extends BaseUI {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                showToast("网络异常,请稍后再试");
             }
         });
     }

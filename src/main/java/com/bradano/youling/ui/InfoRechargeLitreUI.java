@@ -263,6 +263,7 @@ public class InfoRechargeLitreUI extends BaseUI {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				showToast("网络异常,请稍后再试");
 			}
 		});
 	}

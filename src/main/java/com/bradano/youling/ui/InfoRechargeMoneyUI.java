@@ -291,7 +291,7 @@ public class InfoRechargeMoneyUI extends BaseUI{
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				showToast("网络异常,请稍后再试");
 			}
 		});
 	}

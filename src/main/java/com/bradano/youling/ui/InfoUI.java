@@ -221,7 +221,7 @@ public class InfoUI extends BaseUI {
 
 		String url = "http://api.sample.example//uploadtool/upload.aspx";
 
-		addPostRequest(url, params, new RequestCallBack<String>() {
+		http = addPostRequest(url, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -256,7 +256,7 @@ public class InfoUI extends BaseUI {
 
 		String url = "http://api.sample.example/WebApp.asmx/EditLogoImg";
 
-		addPostRequest(url, params, new RequestCallBack<String>() {
+		http = addPostRequest(url, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -174,7 +174,7 @@ public class QrResultUI extends BaseUI {
 		if (userType == 2) {
 			// 判断这是否是企业账号,如果是，直接进入付款界面，如果不是，判断企业的账号是否可以加油
 			if (MyApplication.CORPORATE.equals(MyApplication.myInfo.getBs_UserGradeCode())) {
-				companyId = MyApplication.myInfo.getBs_UserGradeCode();
+				companyId = MyApplication.myInfo.getId();
 				goCompanyPay();
 			} else {
 				checkSonAccount();
@@ -228,10 +228,10 @@ public class QrResultUI extends BaseUI {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				SonAccountCheck model = JsonUtil.getBean(TAG, responseInfo.result, SonAccountCheck.class);
 
-				if ("success".equals(model.getStatus())) {
+				if (model != null && "success".equals(model.getStatus())) {
 					companyId = model.getCompanyid();
 					goCompanyPay();
-				} else {
+				} else if (model != null) {
 					showToast(model.getContent());
 				}
 			}

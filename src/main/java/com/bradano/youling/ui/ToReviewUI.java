@@ -101,7 +101,7 @@ public class ToReviewUI extends BaseUI {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-
+							showToast("网络异常,请稍后再试");
 						}
 					});
 		}
