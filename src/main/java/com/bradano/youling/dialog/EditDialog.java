@@ -9,6 +9,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.bradano.youling.R;
@@ -37,11 +38,19 @@ public class EditDialog {
 		return edit;
 	}
 
+	/** The layout as a new dialog's view: taken out of the dialog that showed it before. */
+	private View detachedLayout() {
+		if (editLayout.getParent() != null) {
+			((ViewGroup) editLayout.getParent()).removeView(editLayout);
+		}
+		return editLayout;
+	}
+
 	public void show(final ClickListener listener, String title, int inPutType) {
 		// The field is not cleared, so text left from an earlier dialog is still shown.
 		edit.setInputType(inPutType);
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setTitle(title).setView(editLayout)
+		builder.setTitle(title).setView(detachedLayout())
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 					@Override
@@ -65,7 +74,7 @@ public class EditDialog {
 		// maxLength applies.
 		edit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setTitle(title).setView(editLayout)
+		builder.setTitle(title).setView(detachedLayout())
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 					@Override
@@ -91,7 +100,7 @@ public class EditDialog {
 			CommonUtil.editSetLastLength(edit);
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setTitle(title).setView(editLayout)
+		builder.setTitle(title).setView(detachedLayout())
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 					@Override

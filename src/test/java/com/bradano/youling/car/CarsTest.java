@@ -17,6 +17,7 @@ import com.bradano.youling.R;
 import com.bradano.youling.ServerTestCase;
 import com.bradano.youling.bean.CarModel;
 import com.bradano.youling.bean.CarStatusBean;
+import com.bradano.youling.dialog.EditDialog;
 import com.bradano.youling.manager.UseCarRecordUpdataManager;
 import com.bradano.youling.ui.AddCarUseRecordUI;
 import com.bradano.youling.ui.CarAddUI;
@@ -218,5 +219,15 @@ public class CarsTest extends ServerTestCase {
 		assertEquals("310", published[0].getOilmn());
 		assertEquals("310", record.amount);
 		assertEquals("92", record.oil);
+	}
+
+	@Test
+	public void theSameEditDialogShowsAgain() {
+		EditDialog dialog = new EditDialog(open(AddCarUseRecordUI.class)).setTitle("请输入用车人姓名:");
+		dialog.setConfirmListener(value -> { });
+		dialog.show();
+		awaitAlert().dismiss();
+		dialog.show();
+		assertTrue(awaitAlert().isShowing());
 	}
 }
