@@ -112,6 +112,8 @@ public class FmNearbyHome extends BaseFm {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        visibleFavorable(beans);
+                        context.showToast("网络异常,请稍后再试");
                     }
                 });
             }
@@ -238,6 +240,13 @@ public class FmNearbyHome extends BaseFm {
     @Override
     public int getLayout() {
         return R.layout.fm_nearby_home;
+    }
+
+    @Override
+    public void onDestroy() {
+        FmNearbyManager.removeFmStatus(hashCode());
+        LocationManager.removeLocationListener(locationLication);
+        super.onDestroy();
     }
 
     /**

@@ -188,6 +188,9 @@ public class FmNearbyList extends BaseFm {
 
 	@Override
 	public void onDestroy() {
+		FmNearbyManager.removeFmStatus(hashCode());
+		NearbyManager.removeNearbyCallbackListener(nearybyListener);
+		LocationManager.removeLocationListener(locationListener);
 		mPoiSearch.destroy();
 		super.onDestroy();
 	}

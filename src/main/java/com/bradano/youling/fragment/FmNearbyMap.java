@@ -115,6 +115,7 @@ public class FmNearbyMap extends BaseFm {
 
 		@Override
 		public void onFailure(String error, boolean isPrefresh) {
+			context.closeLoadingDialog();
 		}
 	};
 
@@ -251,6 +252,7 @@ public class FmNearbyMap extends BaseFm {
 	private void initMap(List<Oil> oils) {
 		// Removes the previous markers before drawing the new set.
 		mBaiduMap.clear();
+		poiInfos.clear();
 
 		for (int i = 0; i < oils.size(); i++) {
 			Oil poiInfo = oils.get(i);
@@ -298,10 +300,15 @@ public class FmNearbyMap extends BaseFm {
 	}
 
 	/**
-	 * Releases the map view, the search, and the three descriptors created in initViews.
+	 * Undoes the four registrations from initViews, then releases the map view, the search, and
+	 * the three descriptors created in initViews.
 	 */
 	@Override
 	public void onDestroy() {
+		FmNearbyManager.removeFmStatus(hashCode());
+		NearbyManager.removeNearbyCallbackListener(nearybyListener);
+		LocationManager.removeLocationListener(locationListener);
+		DirectionManager.removeDirectionListener(directionListener);
 		mapView.onDestroy();
 		mPoiSearch.destroy();
 		mLocationBit.recycle();

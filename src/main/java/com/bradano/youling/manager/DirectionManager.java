@@ -59,4 +59,8 @@ public class DirectionManager {
 			listeners.add(listener);
 		}
 	}
+
+	public static void removeDirectionListener(DirectionChangeListener listener) {
+		listeners.remove(listener);
+	}
 }

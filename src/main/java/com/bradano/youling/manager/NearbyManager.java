@@ -61,6 +61,10 @@ public class NearbyManager {
 		}
 	}
 
+	public static void removeNearbyCallbackListener(NearbyCallbackListener listener) {
+		listeners.remove(listener);
+	}
+
 	public static boolean isLoading() {
 		return isLoading;
 	}
