@@ -162,11 +162,11 @@ public class OrderAdapter extends CommontAdapter<OrderModel> {
 											notifyDataSetChanged();
 										}
 
-										// Failures are ignored: no toast is shown and the row
-										// stays.
+										// On a failure the row stays and the user is told.
 										@Override
 										public void onFailure(
 												HttpException error, String msg) {
+											context.showToast("网络异常,请稍后再试");
 										}
 									});
 						}

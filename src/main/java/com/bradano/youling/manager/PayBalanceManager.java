@@ -170,6 +170,7 @@ public class PayBalanceManager {
             @Override
             public void onFailure(HttpException e, String s) {
                 ui.closeLoadingDialog();
+                PayManager.pulishPayResult(false, PayManager.RESULT_BALANCE, null, "\u652f\u4ed8\u5931\u8d25");
             }
         });
     }

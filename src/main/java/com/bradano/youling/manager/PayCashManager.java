@@ -34,7 +34,7 @@ public class PayCashManager {
             @Override
             public void onFailure(HttpException error, String msg) {
                 ui.closeLoadingDialog();
-
+                PayManager.pulishPayResult(false, 4, null, "生成订单失败");
             }
         });
     }
