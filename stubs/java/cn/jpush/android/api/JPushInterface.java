@@ -44,20 +44,15 @@ public class JPushInterface {
 	}
 
 	/**
-	 * Keeps a non-null alias or tag set. MyPushManager sets the alias with null tags and the tags
-	 * with a null alias, and removes either by passing both null, so a call with both null clears
-	 * both. Answers gotResult(0, alias, tags) on the main thread.
+	 * A null alias or tag set leaves that one as it was; an empty alias or an empty set clears it.
+	 * Answers gotResult(0, alias, tags) on the main thread.
 	 */
 	public static void setAliasAndTags(Context context, final String alias, final Set<String> tags, final TagAliasCallback callback) {
-		if (alias == null && tags == null) {
-			JPushInterface.alias = null;
-			JPushInterface.tags = null;
-		}
 		if (alias != null) {
-			JPushInterface.alias = alias;
+			JPushInterface.alias = alias.isEmpty() ? null : alias;
 		}
 		if (tags != null) {
-			JPushInterface.tags = new LinkedHashSet<String>(tags);
+			JPushInterface.tags = tags.isEmpty() ? null : new LinkedHashSet<String>(tags);
 		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override

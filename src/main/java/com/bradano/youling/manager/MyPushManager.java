@@ -181,11 +181,11 @@ public class MyPushManager {
 	}
 
 	public static void removeTags() {
-		mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_TAGS, null));
+		mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_TAGS, new LinkedHashSet<String>()));
 	}
 
 	public static void removeAlias() {
-		mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, null));
+		mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, ""));
 	}
 
 	public enum Scene {
