@@ -100,6 +100,7 @@ public class DetailsUI extends BaseUI {
 	 * Set only by onPageFinished. Until then, every switch to the details tab reloads the page.
 	 */
 	private boolean webLoadOK = false;
+	private boolean webLoadError;
 
 	@OnClick(R.id.goGps)
 	public void goGpsClick(View v) {
@@ -175,16 +176,16 @@ public class DetailsUI extends BaseUI {
 								responseInfo.result, CheckModel.class);
 						// Only a "success" status unchecks the button. Any other status shows the
 						// server text and leaves the state unchanged.
-						if ("success".equals(model.getStatus())) {
+						if (model != null && "success".equals(model.getStatus())) {
 							collection.setCheck(false);
-						} else {
+						} else if (model != null) {
 							showToast(model.getContent());
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						showToast("网络异常,请稍后再试");
 					}
 				});
 	}
@@ -200,16 +201,18 @@ public class DetailsUI extends BaseUI {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						CheckModel model = JsonUtil.getBean(TAG,
 								responseInfo.result, CheckModel.class);
-						// Any parsed response marks the station as collected. The status is not
-						// inspected.
-						if (model != null) {
+						// Only a "success" status marks the station as collected. Any other status
+						// shows the server text.
+						if (model != null && "success".equals(model.getStatus())) {
 							collection.setCheck(true);
+						} else if (model != null) {
+							showToast(model.getContent());
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						showToast("网络异常,请稍后再试");
 					}
 				});
 	}
@@ -302,6 +305,7 @@ public class DetailsUI extends BaseUI {
 				webView.setVisibility(View.VISIBLE);
 			} else {
 				loadingLayout.setVisibility(View.VISIBLE);
+				webLoadError = false;
 				String url = "http://service.example/AjaxHtmlByOil.aspx?pkid="
 						+ oil.getOil_pkid();
 				webView.loadUrl(url);
@@ -370,6 +374,12 @@ public class DetailsUI extends BaseUI {
 	}
 
 	@Override
+	protected void onDestroy() {
+		LocationManager.removeLocationListener(locationListener);
+		super.onDestroy();
+	}
+
+	@Override
 	public void initViews() {
 		setTitleText("油站详情");
 		// Registered before any location request, so no fix is missed.
@@ -410,10 +420,13 @@ public class DetailsUI extends BaseUI {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			// Marks the page as loaded so later tab switches skip the reload.
-			webLoadOK = true;
-			webView.setVisibility(View.VISIBLE);
-			loadingLayout.setVisibility(View.GONE);
+			// Marks the page as loaded so later tab switches skip the reload, unless
+			// onReceivedError came first. The page shows only while its tab is chosen.
+			webLoadOK = !webLoadError;
+			if (webLoadOK && chooseBtn == detailsBtn) {
+				webView.setVisibility(View.VISIBLE);
+				loadingLayout.setVisibility(View.GONE);
+			}
 		}
 
 		@Override
@@ -421,6 +434,7 @@ public class DetailsUI extends BaseUI {
 				String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
 			// webLoadOK stays false, so switching back to details retries the load.
+			webLoadError = true;
 			loadingLayout.setVisibility(View.GONE);
 			webView.setVisibility(View.GONE);
 		}

@@ -47,7 +47,12 @@ public class DetailsUITest extends ServerTestCase {
 		ui.findViewById(R.id.detailsText).performClick();
 		WebView page = (WebView) ui.findViewById(R.id.webView);
 		assertEquals("http://service.example/AjaxHtmlByOil.aspx?pkid=2001", shadowOf(page).getLastLoadedUrl());
+		// the page finishes after the user went back to the promotions
+		ui.findViewById(R.id.favorableText).performClick();
 		shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+		assertFalse(page.isShown());
+		assertTrue(promotions.isShown());
+		ui.findViewById(R.id.detailsText).performClick();
 		assertTrue(page.isShown());
 	}
 
