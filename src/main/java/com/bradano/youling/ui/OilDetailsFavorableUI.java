@@ -302,6 +302,12 @@ public class OilDetailsFavorableUI extends BaseUI {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		LocationManager.removeLocationListener(locationListener);
+		super.onDestroy();
+	}
+
+	@Override
 	public void initViews() {
 		// Prepares NaviManager with this activity before any navigation request is made.
 		NaviManager.init(this, TAG);
@@ -396,7 +402,9 @@ public class OilDetailsFavorableUI extends BaseUI {
 			}
 			
 			@Override
-			public void onFailure(HttpException error, String msg) {}
+			public void onFailure(HttpException error, String msg) {
+				showToast("网络异常,请稍后再试");
+			}
 		});
 	}
 	
@@ -412,15 +420,18 @@ public class OilDetailsFavorableUI extends BaseUI {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				CheckModel model = JsonUtil.getBean(TAG, responseInfo.result, CheckModel.class);
-				// Any parsed reply counts as success; its status is not checked here, unlike in
-				// cancelCollect.
-				if (model != null) {
+				// Only a "success" status marks the station as collected, as in cancelCollect.
+				if (model != null && "success".equals(model.getStatus())) {
 					collection.setCheck(true);
+				} else if (model != null) {
+					showToast(model.getContent());
 				}
 			}
 			
 			@Override
-			public void onFailure(HttpException error, String msg) {}
+			public void onFailure(HttpException error, String msg) {
+				showToast("网络异常,请稍后再试");
+			}
 		});
 	}
 	
