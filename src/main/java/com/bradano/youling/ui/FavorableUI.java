@@ -285,6 +285,12 @@ public class FavorableUI extends BaseUI {
 	}
 
 	@Override
+	protected void onDestroy() {
+		LocationManager.removeLocationListener(locationListener);
+		super.onDestroy();
+	}
+
+	@Override
 	public void initViews() {
 		// Shown before location starts so that loadingIsShowing holds when the first fix arrives.
 		showCanCelDialog();

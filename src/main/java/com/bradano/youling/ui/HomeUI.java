@@ -89,9 +89,9 @@ public class HomeUI extends BaseUI implements HomeTabGroup.OnCheckedChangeListen
     }
 
     @Override
-    protected void onPause() {
+    protected void onStop() {
         LocationManager.stopLocation();
-        super.onPause();
+        super.onStop();
     }
 
     @Override

@@ -62,6 +62,12 @@ public class SearchUI extends BaseUI {
 	private int http;
 
 	@Override
+	protected void onDestroy() {
+		LocationManager.removeLocationListener(locationListener);
+		super.onDestroy();
+	}
+
+	@Override
 	public void initViews() {
 		initType();
 		setTitleText("搜索");
@@ -173,7 +179,7 @@ public class SearchUI extends BaseUI {
 					CURRENT = FAVORABLE;
 				}
 				params.addBodyParameter("iscommand", "");// 放空
-				addPostRequest("http://app-server.example/WebApp.asmx/GetPromBySearch", params,
+				http = addPostRequest("http://app-server.example/WebApp.asmx/GetPromBySearch", params,
 						new RequestCallBack<String>() {
 							@Override
 							public void onSuccess(
