@@ -155,7 +155,7 @@ public class FavorableUI extends BaseUI {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						showToast("网络异常,请稍后再试");
 					}
 				});
 	}
