@@ -31,7 +31,7 @@ public class OilStationAdapter extends CommontAdapter<OilStationBean> {
 		int fraction = Integer.parseInt(bean.getScore());
 		((AppraiseView) holder.getView(R.id.appraiseView)).setFraction(fraction);
 		((TextView) holder.getView(R.id.appraiseText)).setText(fraction+"分");
-		ImageView image = (ImageView) holder.getView(R.id.image);
+		ImageView image = holder.getView(R.id.image);
 		BitmapUtil.xUtilImageLoad(mContext, image, bean.getPic());
 	}
 

@@ -28,7 +28,7 @@ public class OilsNearbyAdapter extends CommontAdapter<Oil> {
 		((TextView) holder.getView(R.id.name)).setText(bean.getTitle());
 		((TextView) holder.getView(R.id.address)).setText(bean.getAddress());
 		
-		ImageView image = (ImageView) holder.getView(R.id.image);
+		ImageView image = holder.getView(R.id.image);
 		// Only flag 1 loads the remote logo, with oil1 set on the image first. Any other value
 		// gets the fixed oillogo, which also overwrites a recycled row's image.
 		if (bean.getIsFavorable() == 1) {

@@ -29,7 +29,7 @@ public class OnLineAdapter extends CommontAdapter<Oil> {
 		((TextView) holder.getView(R.id.address)).setText(bean.getAddress());
 		((AppraiseView) holder.getView(R.id.appraiseView)).setFraction(bean.getScore());
 		((TextView) holder.getView(R.id.appraiseText)).setText(bean.getScore()+"分");
-		ImageView image = (ImageView) holder.getView(R.id.image);
+		ImageView image = holder.getView(R.id.image);
 		BitmapUtil.xUtilImageLoad(mContext, image, bean.getLogo_pic());
 		// A fresh listener is set on every bind, so a recycled row's button always opens the
 		// station it currently shows.

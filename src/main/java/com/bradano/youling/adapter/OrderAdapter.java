@@ -57,7 +57,7 @@ public class OrderAdapter extends CommontAdapter<OrderModel> {
 		((TextView) holder.getView(R.id.name)).setText("商品:"+bean.getProductname());
 		((TextView) holder.getView(R.id.number)).setText("数量:"+bean.getQuantity());
 		((TextView) holder.getView(R.id.finalPrice)).setText("¥"+ArithUtil.round(bean.getProductfee(), 2));
-		TextView marketprice = (TextView) holder.getView(R.id.marketprice);
+		TextView marketprice = holder.getView(R.id.marketprice);
 		// Buy price is optional. An empty value clears the text so a recycled row shows no old
 		// price.
 		if (!TextUtils.isEmpty(bean.getBuyPrice())) {
@@ -67,8 +67,8 @@ public class OrderAdapter extends CommontAdapter<OrderModel> {
 		}
 		((TextView) holder.getView(R.id.price)).setText("¥"+bean.getProductfee());
 
-		Button cancel = (Button) holder.getView(R.id.cancel);
-		Button goPay = (Button) holder.getView(R.id.goPay);
+		Button cancel = holder.getView(R.id.cancel);
+		Button goPay = holder.getView(R.id.goPay);
 
 		// Each of the three statuses sets the buttons' text, visibility, clickability and
 		// listeners for its own order, so a recycled row keeps nothing of the last one.

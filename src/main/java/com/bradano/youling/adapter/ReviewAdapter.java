@@ -22,11 +22,11 @@ public class ReviewAdapter extends CommontAdapter<ReviewBean> {
 
 	@Override
 	public void setConvertView(ViewHolder holder, ReviewBean bean) {
-		ImageView image = (ImageView) holder.getView(R.id.image);
+		ImageView image = holder.getView(R.id.image);
 		((TextView) holder.getView(R.id.name)).setText(bean.getUserName());
 		((TextView) holder.getView(R.id.content)).setText(bean.getContent());
 		((TextView) holder.getView(R.id.time)).setText(bean.getAddTime());
-		AppraiseView3 reviewView = (AppraiseView3) holder.getView(R.id.review);
+		AppraiseView3 reviewView = holder.getView(R.id.review);
 		// Score_1 must parse as a whole number. A null, blank or decimal value throws
 		// NumberFormatException during binding.
 		reviewView.setFraction(Integer.parseInt(bean.getScore_1()));

@@ -17,9 +17,7 @@ public class OilTypeDialog {
 		builder.setAdapter(oilTypeAdapter, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int position) {
-				// The items must be OilTypeModel instances. Any other item type throws
-				// ClassCastException on tap.
-				listener.switchOilType((OilTypeModel) oilTypeAdapter.getItem(position));
+				listener.switchOilType(oilTypeAdapter.getItem(position));
 				dialog.dismiss();
 			}
 		});

@@ -46,7 +46,6 @@ import com.bradano.youling.view.ZoomView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -138,7 +137,7 @@ public class FmNearbyMap extends BaseFm {
 					public void gps() {
 						// Location index 0 is longitude and index 1 is latitude, the same order
 						// initMap parses.
-						NaviManager.toGps(longitude, latitude, (String) oil.getLocation().get(0), (String) oil.getLocation().get(1), new PathPlanningListener() {
+						NaviManager.toGps(longitude, latitude, oil.getLocation().get(0), oil.getLocation().get(1), new PathPlanningListener() {
 
 							@Override
 							public void pathPlanningResult(int status, String msg) {
@@ -156,7 +155,7 @@ public class FmNearbyMap extends BaseFm {
 					@Override
 					public void details() {
 						Intent intent = new Intent(context, DetailsUI.class);
-						intent.putExtra("oil", (Serializable) entry.getValue());
+						intent.putExtra("oil", entry.getValue());
 						startActivity(intent);
 					}
 				});
@@ -248,7 +247,6 @@ public class FmNearbyMap extends BaseFm {
 		}
 	};
 
-	@SuppressWarnings("unchecked")
 	private void initMap(List<Oil> oils) {
 		// Removes the previous markers before drawing the new set.
 		mBaiduMap.clear();
@@ -260,8 +258,8 @@ public class FmNearbyMap extends BaseFm {
 			OverlayOptions initOptions = null;
 			// Coordinates are stored as strings, longitude first. LatLng takes latitude first. A
 			// non-numeric string throws here.
-			double longitude = Double.parseDouble((String) poiInfo.getLocation().get(0));
-			double latitude = Double.parseDouble((String) poiInfo.getLocation().get(1));
+			double longitude = Double.parseDouble(poiInfo.getLocation().get(0));
+			double latitude = Double.parseDouble(poiInfo.getLocation().get(1));
 			point = new LatLng(latitude, longitude);
 			// Stations flagged 1 get the location1 icon, the rest get location2. zIndex i draws
 			// later stations above earlier ones.

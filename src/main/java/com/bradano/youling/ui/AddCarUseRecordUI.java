@@ -287,7 +287,7 @@ public class AddCarUseRecordUI extends BaseUI {
         new SingleChooseDialog(this).setTitle("请选择油品").setChooseListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                OilPriceModel oilTypeBean = (OilPriceModel) adapter.getItem(position);
+                OilPriceModel oilTypeBean = adapter.getItem(position);
                 oilTypeCode = oilTypeBean.getCode();
                 oilType.setText("油品类型:\t" + oilTypeBean.getName());
             }

@@ -452,8 +452,8 @@ public class DetailsUI extends BaseUI {
 					// The station location entries 0 and 1 go in the same positions as the device
 					// longitude and latitude.
 					NaviManager.toGps(location.getLongitude(),
-							location.getLatitude(), (String) oil.getLocation().get(0),
-							(String) oil.getLocation().get(1), new NaviManager.PathPlanningListener() {
+							location.getLatitude(), oil.getLocation().get(0),
+							oil.getLocation().get(1), new NaviManager.PathPlanningListener() {
 
 								@Override
 								public void pathPlanningResult(int code,

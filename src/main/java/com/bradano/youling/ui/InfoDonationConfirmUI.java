@@ -68,8 +68,7 @@ public class InfoDonationConfirmUI extends BaseUI {
 				return;
 			}
 			try {
-				List<AccountModel.BalanceBean> oilTypes = ((AccountModel.Accounts) chooseOil.getAccounts().get(0))
-						.getOil();
+				List<AccountModel.BalanceBean> oilTypes = chooseOil.getAccounts().get(0).getOil();
 				if (oilTypes == null || oilTypes.size() == 0) {
 					showToast("该油站暂时没有可供转赠的油品");
 					return;
@@ -79,9 +78,8 @@ public class InfoDonationConfirmUI extends BaseUI {
 						.setChooseListener(new AdapterView.OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-								if ("1".equals(((AccountModel.BalanceBean) typeAdapter.getItem(position))
-										.getIsZz())) {// 解冻才让显示
-									chooseOilType = (AccountModel.BalanceBean) typeAdapter.getItem(position);
+								if ("1".equals(typeAdapter.getItem(position).getIsZz())) {// 解冻才让显示
+									chooseOilType = typeAdapter.getItem(position);
 									oilTypeChoose.setText("转赠油品:\t" + chooseOilType.getOiltype());
 								} else {
 									showToast("该油品已被冻结");
@@ -172,7 +170,7 @@ public class InfoDonationConfirmUI extends BaseUI {
 				.setChooseListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-						chooseOil = (AccountModel) oilAdapter.getItem(position);
+						chooseOil = oilAdapter.getItem(position);
 						oilChoose.setText("转赠油站:\t" + chooseOil.getOilname());
 						oilTypeChoose.setText("请选择油品");
 						chooseOilType = null;

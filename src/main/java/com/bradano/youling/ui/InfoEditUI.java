@@ -65,7 +65,7 @@ public class InfoEditUI extends BaseUI {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int position) {
-				chooseSex = (String) adapter.getItem(position);
+				chooseSex = adapter.getItem(position);
 				sexText.setText("性别:\t"+ chooseSex);
 			}
 		});

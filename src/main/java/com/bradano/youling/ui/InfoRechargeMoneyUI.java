@@ -189,9 +189,9 @@ public class InfoRechargeMoneyUI extends BaseUI{
 		 * have just been given new adapters.
 		 */
 		private void initSelect() {
-			selectYear = ((DateBean) yearAdapter.getItem(spinnerYear.getSelectedItemPosition())).getValue();
-			selectMonth = ((DateBean) monthAdapter.getItem(spinnerMonth.getSelectedItemPosition())).getValue();
-			selectDay = ((DateBean) dayAdapter.getItem(spinnerDay.getSelectedItemPosition())).getValue();
+			selectYear = yearAdapter.getItem(spinnerYear.getSelectedItemPosition()).getValue();
+			selectMonth = monthAdapter.getItem(spinnerMonth.getSelectedItemPosition()).getValue();
+			selectDay = dayAdapter.getItem(spinnerDay.getSelectedItemPosition()).getValue();
 			Log.i(TAG, "selectYear:"+selectYear+"\nselectMonth:"+selectMonth+"\nselectDay:"+selectDay);
 		}
 		
@@ -201,16 +201,16 @@ public class InfoRechargeMoneyUI extends BaseUI{
 			// A new year changes which months and days are valid, so both lists are rebuilt. A new
 			// month only rebuilds the days.
 			if(YEAR.equals(TYPE)){
-				selectYear = ((DateBean) yearAdapter.getItem(position)).getValue();
+				selectYear = yearAdapter.getItem(position).getValue();
 				initMonthSpiner();
 				initDaySpiner();
 				Log.i(TAG, "onItemSelected() selectYear = "+selectYear);
 			}else if(MONTH.equals(TYPE)){
-				selectMonth = ((DateBean) monthAdapter.getItem(position)).getValue();
+				selectMonth = monthAdapter.getItem(position).getValue();
 				initDaySpiner();
 				Log.i(TAG, "onItemSelected() selectMonth = "+selectMonth);
 			}else if(DAY.equals(TYPE)){
-				selectDay = ((DateBean) dayAdapter.getItem(position)).getValue();
+				selectDay = dayAdapter.getItem(position).getValue();
 				Log.i(TAG, "onItemSelected() selectDay = "+selectDay);
 			}
 			initSelect();

@@ -73,8 +73,7 @@ public class OilDetailsNearbyUI extends BaseUI {
 				toGps = false;
 				
 				// Element 0 goes in the target longitude slot and element 1 in the latitude slot.
-				// Both are cast to String.
-				NaviManager.toGps(location.getLongitude(), location.getLatitude(), (String) oil.getLocation().get(0), (String) oil.getLocation().get(1), new NaviManager.PathPlanningListener() {
+				NaviManager.toGps(location.getLongitude(), location.getLatitude(), oil.getLocation().get(0), oil.getLocation().get(1), new NaviManager.PathPlanningListener() {
 					
 					@Override
 					public void pathPlanningResult(int isSucess, String message) {
