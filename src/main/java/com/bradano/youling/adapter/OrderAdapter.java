@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bradano.youling.R;
 import com.bradano.youling.bean.CheckModel;
 import com.bradano.youling.bean.OrderModel;
+import com.bradano.youling.config.PayMethod;
 import com.bradano.youling.manager.PayAliManager;
 import com.bradano.youling.manager.PayBalanceManager;
 import com.bradano.youling.manager.PayWechatManager;
@@ -72,13 +73,13 @@ public class OrderAdapter extends CommontAdapter<OrderModel> {
 
 		// Each of the three statuses sets the buttons' text, visibility, clickability and
 		// listeners for its own order, so a recycled row keeps nothing of the last one.
-		if ("0108".equals(bean.getStatus())) {
+		if (OrderModel.PAY_ACCOMPLISH.equals(bean.getStatus())) {
 			cancel.setText("已完成");
 			cancel.setOnClickListener(null);
 			cancel.setClickable(false);
 			goPay.setVisibility(View.GONE);
 		}
-		if ("0101".equals(bean.getStatus())) {
+		if (OrderModel.PAY_NO.equals(bean.getStatus())) {
 			cancel.setText("取消订单");
 			goPay.setVisibility(View.VISIBLE);
 			goPay.setText("去支付");
@@ -86,7 +87,7 @@ public class OrderAdapter extends CommontAdapter<OrderModel> {
 			cancel.setOnClickListener(new OrderCancleListener(bean));
 			goPay.setOnClickListener(new OrderPayListener(bean));
 		}
-		if ("0107".equals(bean.getStatus())) {
+		if (OrderModel.PAY_OK.equals(bean.getStatus())) {
 			cancel.setText("已完成");
 			goPay.setVisibility(View.VISIBLE);
 			goPay.setText("去评价");
@@ -196,12 +197,12 @@ public class OrderAdapter extends CommontAdapter<OrderModel> {
 			// returning at once. The remaining codes confirm a balance payment.
 			String payMethod = bean.getPaymethod();
 			
-			if ("0101".equals(payMethod) || "0201".equals(payMethod)) {
+			if (PayMethod.PERSONAL_ALI.equals(payMethod) || PayMethod.CORPORATE_ALI.equals(payMethod)) {
 				PayAliManager.payOrderAli(context, bean.getCode());
 				return;
 			}
 
-			if ("0102".equals(payMethod) || "0202".equals(payMethod)) {
+			if (PayMethod.PERSONAL_WECHAT.equals(payMethod) || PayMethod.CORPORATE_WECHAT.equals(payMethod)) {
 				PayWechatManager.payOrderWeChat(context, bean.getCode());
 				return;
 			}
@@ -209,11 +210,11 @@ public class OrderAdapter extends CommontAdapter<OrderModel> {
 			// An unlisted code leaves the hint empty. The dialog still appears, and confirming
 			// still calls payOrderBalance.
 			String hint = "";
-			if ("0103".equals(payMethod)) {
+			if (PayMethod.PERSONAL_BALANCE.equals(payMethod)) {
 				hint = "确定要使用账户余额支付?";
-			} else if ("0203".equals(payMethod) || "0104".equals(payMethod)) {
+			} else if (PayMethod.CORPORATE_BALANCE_ACCOUNT.equals(payMethod) || PayMethod.PERSONAL_CORPORATE_BALANCE_ACCOUNT.equals(payMethod)) {
 				hint = "确定要使用公司账户余额支付?";
-			} else if ("0105".equals(payMethod) || "0204".equals(payMethod)) {
+			} else if (PayMethod.PERSONAL_CORPORATE_BALANCE_LITRE.equals(payMethod) || PayMethod.CORPORATE_BALANCE_LITRE.equals(payMethod)) {
 				hint = "确定要使用公司升数余额支付?";
 			}
 

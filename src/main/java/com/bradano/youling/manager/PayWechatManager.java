@@ -48,7 +48,7 @@ public class PayWechatManager{
     public static void payQrCodeWeChat(BaseUI ui,RequestParams createQrCodeOrderParams , OrderSubmitModel order  ,List<OrderParamsBean> orderParams){
 		// 显示进度对话框
 		ui.showLoadingDialog(false, false);
-    	scence = 3;
+    	scence = PayManager.SCENE_QRCODE;
 		if(order==null){
 			createQrCodeOrder(ui,createQrCodeOrderParams);
 		}else {
@@ -64,7 +64,7 @@ public class PayWechatManager{
 		
 		// 显示进度对话框
 		ui.showLoadingDialog(false, false);
-    	scence = 1;
+    	scence = PayManager.SCENE_TOPUP;
 		if(order==null){
 			createTopUpOrder(ui,topupParams);
 		}else {
@@ -80,7 +80,7 @@ public class PayWechatManager{
 		
 		// 显示进度对话框
 		ui.showLoadingDialog(false, false);
-		scence = 2;
+		scence = PayManager.SCENE_FAVORABLE;
 		if(order==null){
 			createFavorableOrder(ui,favorableParams);
 		}else {
@@ -98,7 +98,7 @@ public class PayWechatManager{
 		
 		// 显示进度对话框
 		ui.showLoadingDialog(false, false);
-		scence = 4;
+		scence = PayManager.SCENE_ORDER;
     	getPayParams(ui, ordercode);
 	}
 	
@@ -191,7 +191,7 @@ public class PayWechatManager{
 					});
 					if(orderParams==null|| orderParams.size()==0 ){
 						ui.closeLoadingDialog();
-						if(scence==3){
+						if(scence==PayManager.SCENE_QRCODE){
 							ui.showToast("该油站不支持微信支付");
 						}else {
 							ui.showToast("该油站只支持现金结算");

@@ -82,21 +82,21 @@ public class InfoOrderUI extends BaseUI {
 			// Tapping the tab already shown does not reload; the highlight only moves when
 			// initChooseView runs after a successful reply.
 			if (chooseText != clickText) {
-				getOrders("0101");
+				getOrders(OrderModel.PAY_NO);
 			}
 			break;
 		case R.id.appraiseOrder:
 			clickText = textAppraise;
 			clickLine = lineAppraise;
 			if (chooseText != clickText) {
-				getOrders("0107");
+				getOrders(OrderModel.PAY_OK);
 			}
 			break;
 		case R.id.allOrder:
 			clickText = textAll;
 			clickLine = lineAll;
 			if (chooseText != clickText) {
-				getOrders("0108");
+				getOrders(OrderModel.PAY_ACCOMPLISH);
 			}
 			break;
 		default:
@@ -200,15 +200,15 @@ public class InfoOrderUI extends BaseUI {
 		// With no extra the unpaid tab opens. Any other unknown code leaves clickText null, equal
 		// to chooseText, so nothing is loaded.
 		if (orderStatus == null) {
-			orderStatus = "0101";
+			orderStatus = OrderModel.PAY_NO;
 		}
-		if (orderStatus.equals("0107")) {
+		if (orderStatus.equals(OrderModel.PAY_OK)) {
 			clickText = textAppraise;
 			clickLine = lineAppraise;
-		} else if (orderStatus.equals("0101")) {
+		} else if (orderStatus.equals(OrderModel.PAY_NO)) {
 			clickText = textNoPay;
 			clickLine = lineNoPay;
-		} else if (orderStatus.equals("0108")) {
+		} else if (orderStatus.equals(OrderModel.PAY_ACCOMPLISH)) {
 			clickText = textAll;
 			clickLine = lineAll;
 		}

@@ -16,6 +16,7 @@ import com.bradano.youling.bean.OilTypeModel;
 import com.bradano.youling.bean.OrderParamsBean;
 import com.bradano.youling.bean.OrderSubmitModel;
 import com.bradano.youling.bean.PayResultBean;
+import com.bradano.youling.config.PayMethod;
 import com.bradano.youling.manager.PayBalanceManager;
 import com.bradano.youling.manager.PayManager;
 import com.bradano.youling.utils.ArithUtil;
@@ -74,10 +75,10 @@ public class PayCompanyUI extends BaseUI {
             // The method code depends on the user grade. For any other grade choosePayModel keeps
             // its previous value.
             if (MyApplication.PERSONAL.equals(MyApplication.myInfo.getBs_UserGradeCode())) {
-                choosePayModel = "0104";
+                choosePayModel = PayMethod.PERSONAL_CORPORATE_BALANCE_ACCOUNT;
             }
             if (MyApplication.CORPORATE.equals(MyApplication.myInfo.getBs_UserGradeCode())) {
-                choosePayModel = "0203";
+                choosePayModel = PayMethod.CORPORATE_BALANCE_ACCOUNT;
             }
             // This redraws only on a real tap. The setChecked(true) in initViews fires this
             // listener before orange is read, and initViews draws the layout itself afterwards.
@@ -94,10 +95,10 @@ public class PayCompanyUI extends BaseUI {
             checkAccount.setClickable(true);
             checkLitre.setClickable(false);
             if (MyApplication.PERSONAL.equals(MyApplication.myInfo.getBs_UserGradeCode())) {
-                choosePayModel = "0105";
+                choosePayModel = PayMethod.PERSONAL_CORPORATE_BALANCE_LITRE;
             }
             if (MyApplication.CORPORATE.equals(MyApplication.myInfo.getBs_UserGradeCode())) {
-                choosePayModel = "0204";
+                choosePayModel = PayMethod.CORPORATE_BALANCE_LITRE;
             }
             if (buttonView.isPressed()) {
                 initPayLayout(true);
@@ -118,13 +119,13 @@ public class PayCompanyUI extends BaseUI {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 if (checkAccount.isChecked()) {//余额支付
-                    if (mOrder == null || (!"0104".equals(orderPayModel) && !"0203".equals(orderPayModel))) {
+                    if (mOrder == null || (!PayMethod.PERSONAL_CORPORATE_BALANCE_ACCOUNT.equals(orderPayModel) && !PayMethod.CORPORATE_BALANCE_ACCOUNT.equals(orderPayModel))) {
                         PayBalanceManager.payMoneyBalance(PayCompanyUI.this, getCheckingParams(), getCreateOrderParams(), null, null);
                     } else {
                         PayBalanceManager.payMoneyBalance(PayCompanyUI.this, getCheckingParams(), getCreateOrderParams(), mOrder, orderParams);
                     }
                 } else if (checkLitre.isChecked()) {//升数支付
-                    if (mOrder == null || (!"0105".equals(orderPayModel) && !"0204".equals(orderPayModel))) {
+                    if (mOrder == null || (!PayMethod.PERSONAL_CORPORATE_BALANCE_LITRE.equals(orderPayModel) && !PayMethod.CORPORATE_BALANCE_LITRE.equals(orderPayModel))) {
                         PayBalanceManager.payLitreBalance(PayCompanyUI.this, getCheckingParams(), getCreateOrderParams(), null, null);
                     } else {
                         PayBalanceManager.payLitreBalance(PayCompanyUI.this, getCheckingParams(), getCreateOrderParams(), mOrder, orderParams);
@@ -249,7 +250,7 @@ public class PayCompanyUI extends BaseUI {
                 resultBean.setProductname(oilType.getOiltypename());
                 intent.putExtra("payMode", choosePayModel);// 支付方式
                 // The value 3 marks this screen as the source. PayFavorableUI sends 2.
-                intent.putExtra("scence", 3);
+                intent.putExtra("scence", PayManager.SCENE_QRCODE);
                 intent.putExtra("payResult", resultBean);
                 startActivity(intent);
                 finish();

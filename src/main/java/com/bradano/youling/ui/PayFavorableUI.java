@@ -17,6 +17,7 @@ import com.bradano.youling.bean.FavorableBean;
 import com.bradano.youling.bean.OrderParamsBean;
 import com.bradano.youling.bean.OrderSubmitModel;
 import com.bradano.youling.bean.PayResultBean;
+import com.bradano.youling.config.PayMethod;
 import com.bradano.youling.manager.LoginManager;
 import com.bradano.youling.manager.PayAliManager;
 import com.bradano.youling.manager.PayManager;
@@ -157,15 +158,15 @@ public class PayFavorableUI extends BaseUI {
     private void toPay() {
         if (MyApplication.PERSONAL.equals(MyApplication.myInfo.getBs_UserGradeCode())) {
             if (checkAlipay.isChecked()) {
-                PayAliManager.payFavorableAli(this, getCreateOrderParams("0101"), mOrder, orderParams);
+                PayAliManager.payFavorableAli(this, getCreateOrderParams(PayMethod.PERSONAL_ALI), mOrder, orderParams);
             } else if (checkWeChat.isChecked()) {
-                PayWechatManager.payFavorableWeChat(this, getCreateOrderParams("0102"), mOrder, orderParams);
+                PayWechatManager.payFavorableWeChat(this, getCreateOrderParams(PayMethod.PERSONAL_WECHAT), mOrder, orderParams);
             }
         } else if (MyApplication.CORPORATE.equals(MyApplication.myInfo.getBs_UserGradeCode())) {
             if (checkAlipay.isChecked()) {
-                PayAliManager.payFavorableAli(this, getCreateOrderParams("0201"), mOrder, orderParams);
+                PayAliManager.payFavorableAli(this, getCreateOrderParams(PayMethod.CORPORATE_ALI), mOrder, orderParams);
             } else if (checkWeChat.isChecked()) {
-                PayWechatManager.payFavorableWeChat(this, getCreateOrderParams("0202"), mOrder, orderParams);
+                PayWechatManager.payFavorableWeChat(this, getCreateOrderParams(PayMethod.CORPORATE_WECHAT), mOrder, orderParams);
             }
         }
     }
@@ -263,7 +264,7 @@ public class PayFavorableUI extends BaseUI {
                 resultBean.setProductname(order.getProductname());
                 intent.putExtra("payMode", choosePayModel);// 支付方式
                 // The value 2 marks this screen as the source. PayCompanyUI sends 3.
-                intent.putExtra("scence", 2);
+                intent.putExtra("scence", PayManager.SCENE_FAVORABLE);
                 intent.putExtra("payResult", resultBean);
                 startActivity(intent);
                 finish();

@@ -16,6 +16,7 @@ import com.bradano.youling.bean.OilTypeModel;
 import com.bradano.youling.bean.OrderParamsBean;
 import com.bradano.youling.bean.OrderSubmitModel;
 import com.bradano.youling.bean.PayResultBean;
+import com.bradano.youling.config.PayMethod;
 import com.bradano.youling.manager.PayAliManager;
 import com.bradano.youling.manager.PayBalanceManager;
 import com.bradano.youling.manager.PayManager;
@@ -62,7 +63,7 @@ public class PayPersonalUI extends BaseUI {
 	 * Alipay code until one of the checked-change handlers runs; initViews checks WeChat, which
 	 * sets "0102".
 	 */
-	private String choosePayModel = "0101";
+	private String choosePayModel = PayMethod.PERSONAL_ALI;
 	// 下订单成功后存储改变支付方式会用到的
 	private String orderPayModel;// 创建订单选择的支付类型
 	private OrderSubmitModel mOrder;
@@ -96,7 +97,7 @@ public class PayPersonalUI extends BaseUI {
 				// order was created with.
 				intent.putExtra("payMode", choosePayModel);
 				// Scene 3 makes PayResultUI load the check picture for this order.
-				intent.putExtra("scence", 3);
+				intent.putExtra("scence", PayManager.SCENE_QRCODE);
 				intent.putExtra("payResult", payResult);
 				startActivity(intent);
 				finish();
@@ -139,7 +140,7 @@ public class PayPersonalUI extends BaseUI {
 			boolean isChecked) {
 		if (isChecked) {
 			initCheck(checkAlipay);
-			choosePayModel = "0101";
+			choosePayModel = PayMethod.PERSONAL_ALI;
 			// isPressed() is true only for a user touch. Programmatic setChecked calls from
 			// initCheck or initViews therefore never recompute the price; in initViews oilType is
 			// still null at that point.
@@ -154,7 +155,7 @@ public class PayPersonalUI extends BaseUI {
 			boolean isChecked) {
 		if (isChecked) {
 			initCheck(checkWeChat);
-			choosePayModel = "0102";
+			choosePayModel = PayMethod.PERSONAL_WECHAT;
 			if (buttonView.isPressed()) {
 				initPayLayout(false);
 			}
@@ -166,7 +167,7 @@ public class PayPersonalUI extends BaseUI {
 			boolean isChecked) {
 		if (isChecked) {
 			initCheck(checkBalance);
-			choosePayModel = "0103";
+			choosePayModel = PayMethod.PERSONAL_BALANCE;
 			if (buttonView.isPressed()) {
 				// Balance is the only choice that switches to the getPrice() rate.
 				initPayLayout(true);
@@ -179,7 +180,7 @@ public class PayPersonalUI extends BaseUI {
 		if (checkAlipay.isChecked()) {
 			// The existing order and params are passed only if they were made for Alipay;
 			// otherwise null is passed for both.
-			if (mOrder != null && "0101".equals(orderPayModel)) {// 如果下订单成功，拿着生成订单好的数据进行支付
+			if (mOrder != null && PayMethod.PERSONAL_ALI.equals(orderPayModel)) {// 如果下订单成功，拿着生成订单好的数据进行支付
 				PayAliManager.payQrCodeAli(PayPersonalUI.this,
 						getCreateOrderParams(), mOrder, orderParams);
 			} else {
@@ -187,7 +188,7 @@ public class PayPersonalUI extends BaseUI {
 						getCreateOrderParams(), null, null);
 			}
 		} else if (checkWeChat.isChecked()) {
-			if (mOrder != null && "0102".equals(orderPayModel)) {// 如果下订单成功，拿着生成订单好的数据进行支付
+			if (mOrder != null && PayMethod.PERSONAL_WECHAT.equals(orderPayModel)) {// 如果下订单成功，拿着生成订单好的数据进行支付
 				PayWechatManager.payQrCodeWeChat(PayPersonalUI.this,
 						getCreateOrderParams(), mOrder, orderParams);
 			} else {
@@ -210,7 +211,7 @@ public class PayPersonalUI extends BaseUI {
 						@Override
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
-							if (mOrder != null && "0103".equals(orderPayModel)) {
+							if (mOrder != null && PayMethod.PERSONAL_BALANCE.equals(orderPayModel)) {
 								PayBalanceManager.payMoneyBalance(
 										PayPersonalUI.this,
 										getCheckingParams(),

@@ -7,8 +7,11 @@ import android.widget.TextView;
 
 import com.bradano.youling.R;
 import com.bradano.youling.base.BaseUI;
+import com.bradano.youling.bean.OrderModel;
 import com.bradano.youling.bean.PayPicBean;
 import com.bradano.youling.bean.PayResultBean;
+import com.bradano.youling.config.PayMethod;
+import com.bradano.youling.manager.PayManager;
 import com.bradano.youling.utils.BitmapUtil;
 import com.bradano.youling.utils.JsonUtil;
 import com.lidroid.xutils.exception.HttpException;
@@ -39,8 +42,8 @@ public class PayResultUI extends BaseUI {
 	@OnClick(R.id.confirm)
 	public void confirmClick(View v) {
 		Intent intent = new Intent(PayResultUI.this, InfoOrderUI.class);
-		// "0107" selects which order list InfoOrderUI opens with.
-		intent.putExtra("orderType", "0107");
+		// The paid status selects which order list InfoOrderUI opens with.
+		intent.putExtra("orderType", OrderModel.PAY_OK);
 		startActivity(intent);
 		finish();
 	}
@@ -84,16 +87,16 @@ public class PayResultUI extends BaseUI {
 		goodName.setText("产品名称:\t\t" + payResult.getProductname());
 		// payMode is read without a null check, so every caller must supply it. These two codes
 		// show litres instead of a price.
-		if (payMode.equals("0105") || payMode.equals("0204")) {
+		if (payMode.equals(PayMethod.PERSONAL_CORPORATE_BALANCE_LITRE) || payMode.equals(PayMethod.CORPORATE_BALANCE_LITRE)) {
 			textPrice.setText("数量:\t" + payResult.getNumber() + "\tL");
 			goodNum.setText("加油数量:\t" + payResult.getNumber() + "\tL");
 		} else {
 			textPrice.setText("¥\t" + payResult.getPrice());
 			goodNum.setText("购买数量:\t" + payResult.getNumber());
 		}
-		if (scence == 3) {
+		if (scence == PayManager.SCENE_QRCODE) {
 			this.loadCodeImage(payResult.getOrderCode(), payResult.getOilId());
-		} else if (scence == 1) {
+		} else if (scence == PayManager.SCENE_TOPUP) {
 			// Replaces the quantity text set above with the top-up amount.
 			goodNum.setText("充值金额:\t¥" + payResult.getNumber() + "元");
 		}

@@ -15,6 +15,7 @@ import com.bradano.youling.bean.OilTypeModel;
 import com.bradano.youling.bean.OrderParamsBean;
 import com.bradano.youling.bean.OrderSubmitModel;
 import com.bradano.youling.bean.PayResultBean;
+import com.bradano.youling.config.PayMethod;
 import com.bradano.youling.manager.LoginManager;
 import com.bradano.youling.manager.PayAliManager;
 import com.bradano.youling.manager.PayManager;
@@ -71,7 +72,7 @@ public class PayTopUpUI extends BaseUI {
 				payResult.setProductname(param.getProductname());
 				intent.putExtra("payMode", choosePayModel);
 				// Scene 1 makes PayResultUI label the number as a top-up amount.
-				intent.putExtra("scence", 1);
+				intent.putExtra("scence", PayManager.SCENE_TOPUP);
 				intent.putExtra("payResult", payResult);
 				startActivity(intent);
 				finish();
@@ -162,20 +163,20 @@ public class PayTopUpUI extends BaseUI {
 		if (MyApplication.PERSONAL.equals(MyApplication.myInfo
 				.getBs_UserGradeCode())) {
 			if (checkAlipay.isChecked()) {
-				PayAliManager.payTopUPAli(this, getCreateOrderParams("0101"),
+				PayAliManager.payTopUPAli(this, getCreateOrderParams(PayMethod.PERSONAL_ALI),
 						mOrder, orderParams);
 			} else if (checkWeChat.isChecked()) {
 				PayWechatManager.payTopUpWeChat(this,
-						getCreateOrderParams("0102"), mOrder, orderParams);
+						getCreateOrderParams(PayMethod.PERSONAL_WECHAT), mOrder, orderParams);
 			}
 		} else if (MyApplication.CORPORATE.equals(MyApplication.myInfo
 				.getBs_UserGradeCode())) {
 			if (checkAlipay.isChecked()) {
-				PayAliManager.payTopUPAli(this, getCreateOrderParams("0201"),
+				PayAliManager.payTopUPAli(this, getCreateOrderParams(PayMethod.CORPORATE_ALI),
 						mOrder, orderParams);
 			} else if (checkWeChat.isChecked()) {
 				PayWechatManager.payTopUpWeChat(this,
-						getCreateOrderParams("0202"), mOrder, orderParams);
+						getCreateOrderParams(PayMethod.CORPORATE_WECHAT), mOrder, orderParams);
 			}
 		}
 	}
