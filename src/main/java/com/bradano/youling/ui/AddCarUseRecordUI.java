@@ -217,7 +217,7 @@ public class AddCarUseRecordUI extends BaseUI {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 101 && resultCode == 1) {
+        if (requestCode == REQUEST && resultCode == 1) {
             if (data != null) {
                 carBean = (CarModel) data.getSerializableExtra(ACTION);
                 useCar.setText("使用车辆:\t" + carBean.getCarcode() + "\t\t(" + carBean.getType() + ")");

@@ -105,7 +105,7 @@ public class InfoUI extends BaseUI {
 
 		@Override
 		public void onClick(View v) {
-			openActivityForResult(InfoEditUI.class, 1);
+			openActivityForResult(InfoEditUI.class, RequestCode);
 		}
 	};
 
@@ -304,20 +304,20 @@ public class InfoUI extends BaseUI {
 			switch (requestCode) {
 			case PICK_REQUEST:
 
-				if (resultCode != 0) {
+				if (resultCode != RESULT_CANCELED) {
 					Uri uri = data.getData();
 					goCropImage(uri);
 				}
 
 				break;
 			case CAMERA_REQUEST:
-				if (resultCode != 0)
+				if (resultCode != RESULT_CANCELED)
 					goCropImage(Uri.fromFile(camearFile));
 				else
 					camearFile.delete();
 				break;
 			case CROP_REQUEST:
-				if (resultCode != 0) {
+				if (resultCode != RESULT_CANCELED) {
 					Bitmap bitmap = data.getExtras().getParcelable("data");
 					upLoadingHead(bitmap);
 				} else

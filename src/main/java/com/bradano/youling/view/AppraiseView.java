@@ -28,7 +28,7 @@ public class AppraiseView extends RelativeLayout implements View.OnClickListener
     
     private FractionChangeListener listener;
     /**
-     * Read from the first attribute of R.styleable.AppraiseView, default true. When false, taps
+     * Read from the isClick attribute of R.styleable.AppraiseView, default true. When false, taps
      * neither redraw nor notify, but setFraction still redraws.
      */
     private boolean isClick;
@@ -59,7 +59,7 @@ public class AppraiseView extends RelativeLayout implements View.OnClickListener
         // are enabled.
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.AppraiseView);
-        isClick = typedArray.getBoolean(0, true);
+        isClick = typedArray.getBoolean(R.styleable.AppraiseView_isClick, true);
         // The TypedArray must be recycled once read and not used afterwards.
         typedArray.recycle();
         // Passing this as the root attaches the layout's children to this view. btn_1 to btn_5

@@ -58,7 +58,7 @@ public class AppraiseView2 extends RelativeLayout implements View.OnClickListene
         // attrs is null from the one-argument constructor, so the default of true applies.
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.AppraiseView);
-        isClick = typedArray.getBoolean(0, true);
+        isClick = typedArray.getBoolean(R.styleable.AppraiseView_isClick, true);
         // The TypedArray must be recycled once read and not used afterwards.
         typedArray.recycle();
         // Passing this as the root attaches the children here. view_review must define btn_1 to

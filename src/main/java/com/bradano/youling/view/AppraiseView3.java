@@ -58,7 +58,7 @@ public class AppraiseView3 extends RelativeLayout implements View.OnClickListene
         // attrs is null from the one-argument constructor, so the default of true applies.
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.AppraiseView);
-        isClick = typedArray.getBoolean(0, true);
+        isClick = typedArray.getBoolean(R.styleable.AppraiseView_isClick, true);
         // The TypedArray must be recycled once read and not used afterwards.
         typedArray.recycle();
         // Children attach directly to this view. view_review2 must define btn_1 to btn_5 or the
