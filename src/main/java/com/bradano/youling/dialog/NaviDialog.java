@@ -20,7 +20,7 @@ import com.bradano.youling.R;
  */
 public class NaviDialog extends PopupWindow {
 
-	public NaviDialog(String oilName, Activity context, final MaviDialogListener listener) {
+	public NaviDialog(String oilName, Activity context, final NaviDialogListener listener) {
 		super(context);
 		View mPopView = ((LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_oil_gps, null);
@@ -69,7 +69,7 @@ public class NaviDialog extends PopupWindow {
 		});
 	}
 
-	public static interface MaviDialogListener {
+	public static interface NaviDialogListener {
 		public void details();
 
 		public void gps();

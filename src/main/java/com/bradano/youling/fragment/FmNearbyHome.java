@@ -80,7 +80,7 @@ public class FmNearbyHome extends BaseFm {
         }
     };
 
-    private LocationManager.LocationChangeListener locationLication = new LocationManager.LocationChangeListener() {
+    private LocationManager.LocationChangeListener locationListener = new LocationManager.LocationChangeListener() {
         @Override
         public void onLocationChange(final BDLocation location) {
             if (needLoad) {
@@ -245,18 +245,18 @@ public class FmNearbyHome extends BaseFm {
     @Override
     public void onDestroy() {
         FmNearbyManager.removeFmStatus(hashCode());
-        LocationManager.removeLocationListener(locationLication);
+        LocationManager.removeLocationListener(locationListener);
         super.onDestroy();
     }
 
     /**
      * The visibility and location listeners are registered before fmVisible. The visible callback
-     * starts location, and the resulting fix needs locationLication already in place.
+     * starts location, and the resulting fix needs locationListener already in place.
      */
     @Override
     public void initViews() {
         FmNearbyManager.addFmStatus(hashCode(), visibleListener);
-        LocationManager.addLocationListener(locationLication);
+        LocationManager.addLocationListener(locationListener);
         FmNearbyManager.fmVisible(hashCode());
 
         // Shown 400 ms after setup. The flag is cleared only inside run, once the dialog has been

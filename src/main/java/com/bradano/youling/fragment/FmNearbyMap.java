@@ -29,7 +29,7 @@ import com.bradano.youling.R;
 import com.bradano.youling.base.BaseFm;
 import com.bradano.youling.bean.Oil;
 import com.bradano.youling.dialog.NaviDialog;
-import com.bradano.youling.dialog.NaviDialog.MaviDialogListener;
+import com.bradano.youling.dialog.NaviDialog.NaviDialogListener;
 import com.bradano.youling.manager.DirectionManager;
 import com.bradano.youling.manager.DirectionManager.DirectionChangeListener;
 import com.bradano.youling.manager.FmNearbyManager;
@@ -131,7 +131,7 @@ public class FmNearbyMap extends BaseFm {
 					continue;
 				}
 
-				NaviDialog dialog = new NaviDialog(oil.getTitle(), context, new MaviDialogListener() {
+				NaviDialog dialog = new NaviDialog(oil.getTitle(), context, new NaviDialogListener() {
 
 					@Override
 					public void gps() {
@@ -268,9 +268,9 @@ public class FmNearbyMap extends BaseFm {
 			} else {
 				initOptions = new MarkerOptions().position(point).icon(oilLocationBit).zIndex(i).draggable(false);
 			}
-			Marker market = (Marker) mBaiduMap.addOverlay(initOptions);
+			Marker marker = (Marker) mBaiduMap.addOverlay(initOptions);
 
-			poiInfos.put(market, poiInfo);
+			poiInfos.put(marker, poiInfo);
 		}
 	}
 

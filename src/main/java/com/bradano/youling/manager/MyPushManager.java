@@ -176,8 +176,8 @@ public class MyPushManager {
 		mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_TAGS, tagsSet));
 	}
 
-	public static void setAlias(String tags) {
-		mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, tags));
+	public static void setAlias(String alias) {
+		mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, alias));
 	}
 
 	public static void removeTags() {

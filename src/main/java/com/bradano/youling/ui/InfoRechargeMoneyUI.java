@@ -107,8 +107,7 @@ public class InfoRechargeMoneyUI extends BaseUI{
 			} else {
 				int selectedMonth = getInt(month);
 				if (selectedMonth == 2) {
-					boolean r = isLeapYear(getInt(year));
-					if (r) {//润年
+					if (isLeapYear(getInt(year))) {//润年
 						endDay = 29;
 					} else {
 						endDay = 28;

@@ -71,14 +71,14 @@ public class QrResultUI extends BaseUI {
 	private PayManager.PayResultListener payResultListener = new PayManager.PayResultListener() {
 
 		@Override
-		public void payResult(boolean result, int payMode, OrderParamsBean order, String mint) {
+		public void payResult(boolean result, int payMode, OrderParamsBean order, String msg) {
 			if (result) {
 				finish();
 			}
 		}
 
 		@Override
-		public void payInt(String mint) {
+		public void payInt(String msg) {
 			finish();
 		}
 

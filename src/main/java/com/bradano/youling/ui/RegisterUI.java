@@ -132,9 +132,9 @@ public class RegisterUI extends BaseUI {
 								PreferenceUtils.setPrefString(RegisterUI.this, "USERNAME", phone);
 								PreferenceUtils.setPrefString(RegisterUI.this, "PASSWORD", pass1);
 								if (action == null || !action.equals("LOGIN")) {
-									Intent intent2 = new Intent(RegisterUI.this, LoginUI.class);
-									intent2.setAction("REGISTER");
-									startActivity(intent2);
+									Intent intent = new Intent(RegisterUI.this, LoginUI.class);
+									intent.setAction("REGISTER");
+									startActivity(intent);
 								} else {
 									LoginManager.retisterSuccess();
 								}

@@ -15,7 +15,7 @@ import com.bradano.youling.base.BaseUI;
 public class StartPagerActivity extends BaseUI implements View.OnClickListener
 {
 	ViewPager start_banner_autoViewPager;
-	private int[] imgUrl;
+	private int[] drawableIds;
 	private StartPagerAdapter pagerAdapter;
 	Button start_banner_button;
 
@@ -35,9 +35,9 @@ public class StartPagerActivity extends BaseUI implements View.OnClickListener
 	private void init_pager()
 	{
 
-		imgUrl = new int[] { R.drawable.start_1, R.drawable.start_2, R.drawable.start_3, R.drawable.start_4 };
+		drawableIds = new int[] { R.drawable.start_1, R.drawable.start_2, R.drawable.start_3, R.drawable.start_4 };
 
-		pagerAdapter = new StartPagerAdapter(StartPagerActivity.this, imgUrl);
+		pagerAdapter = new StartPagerAdapter(StartPagerActivity.this, drawableIds);
 		start_banner_autoViewPager.setAdapter(pagerAdapter);
 		start_banner_autoViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
 		{
