@@ -112,11 +112,7 @@ public class FmNearbyList extends BaseFm {
 
 		@Override
 		public void onSuccess(List<Oil> nearbyOils, boolean hasMore, boolean isPrefresh) {
-			if (isPrefresh) {
-				listView.onRefreshComplete();
-			} else {
-				listView.onRefreshComplete();
-			}
+			listView.onRefreshComplete();
 			context.closeLoadingDialog();
 
 			// Counts pages received. After the first page it is 1, so the next pull-up requests
@@ -140,11 +136,7 @@ public class FmNearbyList extends BaseFm {
 
 		@Override
 		public void onFailure(String error, boolean isPrefresh) {
-			if (isPrefresh) {
-				listView.onRefreshComplete();
-			} else {
-				listView.onRefreshComplete();
-			}
+			listView.onRefreshComplete();
 			context.closeLoadingDialog();
 
 			context.showToast(error);

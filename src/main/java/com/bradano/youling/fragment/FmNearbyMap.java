@@ -344,7 +344,7 @@ public class FmNearbyMap extends BaseFm {
 		mBaiduMap.setOnMarkerClickListener(markerClickListener);
 		// Draws the user's position with mLocationBit and lets it rotate with the heading from
 		// directionListener.
-		mBaiduMap.setMyLocationConfigeration(new MyLocationConfiguration(com.baidu.mapapi.map.MyLocationConfiguration.LocationMode.NORMAL, true, mLocationBit));
+		mBaiduMap.setMyLocationConfigeration(new MyLocationConfiguration(MyLocationConfiguration.LocationMode.NORMAL, true, mLocationBit));
 		mBaiduMap.setMyLocationEnabled(true);
 
 		rightImage.setVisibility(View.VISIBLE);

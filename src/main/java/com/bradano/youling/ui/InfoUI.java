@@ -79,7 +79,7 @@ public class InfoUI extends BaseUI {
 			@Override
 			public void camera() {
 				Intent captrueIntent = new Intent(
-						android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+						MediaStore.ACTION_IMAGE_CAPTURE);
 
 				camearFile = FileUtils.getImageFile();
 
